@@ -463,7 +463,7 @@ public class VotelistFragment extends DetaiBaseFragment{
 			Aq.id(R.id.action_settingbox).visibility(View.GONE);
 		}
 				
-		uri = "https://api.votes.example/INFO_APP_CMS/api/getVoteList";
+		uri = "http://api.votes.example/INFO_APP_CMS/api/getVoteList";
 		
 		userid = userdetail.getString("user_id","");
 		UnitTaker take = new UnitTaker();

@@ -398,6 +398,7 @@ public class InfoprogRadioprogreviewFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup group) {
 			
 			JSONObject tempjsonobj = (JSONObject) pgmlists.get(position);
+			View view = convertView;
 			try {
 				// On tablets, the default fragment opens the second programme's detail once
 				if (Constant.isTablet && isDefault && position == 1) {
@@ -414,7 +415,6 @@ public class InfoprogRadioprogreviewFragment extends Fragment {
 				// A fresh holder is created each call, but it is replaced by the stored one when
 				// the view is recycled. Only new views fill in its fields.
 				ViewHolder holder = new ViewHolder();
-				View view = convertView;
 				
 				if (view == null) {
 					view = mInflater.inflate(

@@ -14,11 +14,14 @@ import com.evnevo.tdmt.fragment.listAndDetail.DetaiBaseFragment;
 import com.evnevo.tdmt.util.Constant;
 import com.tdm.macau.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Detail page for one "more info" entry; all shown values come from the Bundle passed to the
- * constructor, so the no-argument constructor leaves them null.
+ * Detail page for one "more info" entry; all shown values come from the Bundle or JSONObject
+ * passed to the constructor, so the no-argument constructor leaves them null.
  */
-public class MoreinforDetailFragment extends DetaiBaseFragment {
+public class MoreInfoFragment extends DetaiBaseFragment {
 	
 	
 	private String header;
@@ -31,18 +34,28 @@ public class MoreinforDetailFragment extends DetaiBaseFragment {
 	private TextView datetime_view;
 	private ImageView image_view;
 	
-	public MoreinforDetailFragment(){
+	public MoreInfoFragment(){
 		super();
 	}
 	
 	@SuppressLint("ValidFragment")
-	public MoreinforDetailFragment(Bundle bundle){
+	public MoreInfoFragment(Bundle bundle){
 		this.bundle = bundle;
 		header   = bundle.getString("header");
 		title    = bundle.getString("title");
 		detail   = bundle.getString("detail");
 		update_time = bundle.getString("update_time");
 		image    = bundle.getString("image");
+	}
+
+	/** One entry of the "more" object that NewThrFragment lists; its name is the header. */
+	@SuppressLint("ValidFragment")
+	public MoreInfoFragment(JSONObject obj) throws JSONException{
+		header   = obj.getString("name");
+		title    = obj.getString("title");
+		detail   = obj.getString("detail");
+		update_time = obj.getString("update_time");
+		image    = obj.getString("image");
 	}
 
 	
