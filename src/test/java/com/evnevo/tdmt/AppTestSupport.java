@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the server stand-in, and waiting for the app's background requests. */
@@ -18,13 +19,15 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Runs the main looper until done holds: the app's requests run on real background threads
-	 * and post their results to the main thread.
+	 * Runs the main looper until done holds, its clock going at the real clock's pace: the app's
+	 * requests run on real background threads and post their results to the main thread.
 	 */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long last = System.currentTimeMillis(), end = last + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			if (done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
