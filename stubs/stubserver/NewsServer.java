@@ -57,6 +57,10 @@ public class NewsServer {
 	private static final Map<String, JSONObject> devices = new HashMap<String, JSONObject>();
 	private static final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	private static final int PAGE = 15;
+	/** Error codes, with the meanings of the app's messages for them (string resources E001-E014). */
+	private static final String MISSING = "E001", BAD_EMAIL = "E002", EMAIL_TAKEN = "E003", NO_ACCOUNT = "E004",
+			WRONG_PASSWORD = "E005", NOT_LOGGED_IN = "E008", VOTED = "E009", VOTE_CLOSED = "E010", RATED = "E011",
+			NOT_FOUND = "E012";
 
 	public static synchronized void start() {
 		if (server != null) return;
@@ -124,7 +128,9 @@ public class NewsServer {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
 				out = png(path.hashCode());
-				type = "image/png";
+				// On Android URL.getContent() gives the app an InputStream for an image; the JVM
+				// gives a stream only for a type it has no image handler for.
+				type = "application/octet-stream";
 			} else if (path.startsWith("/media/")) {
 				out = new byte[0];
 				type = path.endsWith(".mp3") ? "audio/mpeg" : "video/mp4";
@@ -154,7 +160,9 @@ public class NewsServer {
 		switch (name) {
 		case "tvnews.php": return page(news("tvnews", q, lang), q);
 		case "radionews.php": return page(news("radionews", q, lang), q);
-		case "searchnews.php": return page(search(q, lang), q);
+		case "searchnews.php": // a search that matches nothing is not found (404): the app then shows "no result"
+			List<JSONObject> hits = search(q, lang);
+			return hits.isEmpty() ? null : page(hits, q);
 		case "newstag.php": return tags(lang);
 		case "tvpgmreview.php": return review("tv", q, lang);
 		case "radiopgmreview.php": return review("radio", q, lang);
@@ -451,7 +459,7 @@ public class NewsServer {
 	}
 
 	private static JSONArray count(String key, String idName, String id) throws JSONException {
-		if (id == null || id.isEmpty()) return new JSONArray().put(err("E001"));
+		if (id == null || id.isEmpty()) return new JSONArray().put(err(MISSING));
 		counters.merge(key, 1, Integer::sum);
 		return new JSONArray().put(ok().put(idName, id).put("count", "" + counters.get(key)));
 	}
@@ -466,14 +474,14 @@ public class NewsServer {
 
 	private static JSONObject like(Map<String, String> q) throws JSONException {
 		String m = q.getOrDefault("member_id", ""), id = q.getOrDefault("pgm_id", "");
-		if (m.isEmpty()) return err("E006");
-		if (!members.containsKey(m)) return err("E003");
-		if (id.isEmpty() || !q.containsKey("like")) return err("E001");
+		if (m.isEmpty()) return err(NOT_LOGGED_IN);
+		if (!members.containsKey(m)) return err(NO_ACCOUNT);
+		if (id.isEmpty() || !q.containsKey("like")) return err(MISSING);
 		int k = "1".equals(q.get("like")) ? 0 : 1;
 		if (q.containsKey("type")) {
 			liveLikes.computeIfAbsent(id, x -> new ArrayList<int[]>()).add(new int[] { minutes(q.get("time")), k });
 		} else {
-			if (!rated.add(m + "/" + id)) return err("E011").put("like", "" + likeCount(id)[0]).put("dislike", "" + likeCount(id)[1]);
+			if (!rated.add(m + "/" + id)) return err(RATED).put("like", "" + likeCount(id)[0]).put("dislike", "" + likeCount(id)[1]);
 		}
 		likes.computeIfAbsent(id, x -> new int[2])[k]++;
 		int[] c = likeCount(id);
@@ -482,7 +490,7 @@ public class NewsServer {
 
 	private static JSONObject getLike(Map<String, String> q) throws JSONException {
 		String m = q.getOrDefault("member_id", ""), id = q.getOrDefault("pgm_id", "");
-		if (id.isEmpty()) return err("E001");
+		if (id.isEmpty()) return err(MISSING);
 		int[] c = likeCount(id);
 		JSONObject r = ok().put("like", "" + c[0]).put("dislike", "" + c[1])
 				.put("canLike", !m.isEmpty() && members.containsKey(m) && !rated.contains(m + "/" + id) ? "1" : "0");
@@ -548,20 +556,20 @@ public class NewsServer {
 
 	private static JSONObject getVote(Map<String, String> q, String lang) throws JSONException {
 		JSONObject v = findVote(q);
-		return v == null ? err("E007") : ok().put("vote", voteInfo(v, q.getOrDefault("member_id", ""), lang, true));
+		return v == null ? err(NOT_FOUND) : ok().put("vote", voteInfo(v, q.getOrDefault("member_id", ""), lang, true));
 	}
 
 	private static JSONObject vote(Map<String, String> q) throws JSONException {
 		String m = q.getOrDefault("member_id", "");
-		if (m.isEmpty()) return err("E006");
-		if (!members.containsKey(m)) return err("E003");
+		if (m.isEmpty()) return err(NOT_LOGGED_IN);
+		if (!members.containsKey(m)) return err(NO_ACCOUNT);
 		JSONObject v = q.getOrDefault("vote_id", "").isEmpty() ? null : findVote(q);
-		if (v == null) return err("E007");
-		if (v.getInt("available") != 1) return err("E010");
+		if (v == null) return err(NOT_FOUND);
+		if (v.getInt("available") != 1) return err(VOTE_CLOSED);
 		int[] c = voteCounts.get(v.getString("vote_id"));
 		int choice = num(q.get("choice"), 0);
-		if (choice < 1 || choice > c.length) return err("E009");
-		if (!voted.add(m + "/" + v.getString("vote_id"))) return err("E008");
+		if (choice < 1 || choice > c.length) return err(MISSING);
+		if (!voted.add(m + "/" + v.getString("vote_id"))) return err(VOTED);
 		c[choice - 1]++;
 		return ok().put("vote_id", v.getString("vote_id")).put("count_" + choice, "" + c[choice - 1]);
 	}
@@ -578,34 +586,35 @@ public class NewsServer {
 		JSONObject m = q.containsKey("member_id") ? members.get(q.get("member_id")) : byEmail(email);
 		switch (op) {
 		case "register":
-			if (email.isEmpty() || pw.isEmpty() || !email.contains("@")) return err("E001");
-			if (m != null) return err("E002");
+			if (email.isEmpty() || pw.isEmpty()) return err(MISSING);
+			if (!email.contains("@")) return err(BAD_EMAIL);
+			if (m != null) return err(EMAIL_TAKEN);
 			String id = "" + (members.size() + 1);
 			while (members.containsKey(id)) id = "" + (Integer.parseInt(id) + 1);
 			members.put(id, new JSONObject().put("id", id).put("email", email).put("password", pw)
 					.put("nickname", q.getOrDefault("nickname", "")).put("tel", q.getOrDefault("tel", "")));
 			return ok().put("id", id);
 		case "login":
-			if (email.isEmpty() || pw.isEmpty()) return err("E001");
-			if (m == null) return err("E003");
-			return m.getString("password").equals(pw) ? ok().put("id", m.getString("id")) : err("E004");
+			if (email.isEmpty() || pw.isEmpty()) return err(MISSING);
+			if (m == null) return err(NO_ACCOUNT);
+			return m.getString("password").equals(pw) ? ok().put("id", m.getString("id")) : err(WRONG_PASSWORD);
 		case "getMemberDetail":
-			if (m == null) return err("E003");
+			if (m == null) return err(NO_ACCOUNT);
 			return ok().put("member", new JSONObject().put("id", m.getString("id")).put("email", m.getString("email"))
 					.put("nickname", m.getString("nickname")).put("tel", m.getString("tel")));
 		case "updateProfile":
-			if (m == null) return err("E003");
-			if (!m.getString("password").equals(q.getOrDefault("oldpassword", ""))) return err("E005");
+			if (m == null) return err(NO_ACCOUNT);
+			if (!m.getString("password").equals(q.getOrDefault("oldpassword", ""))) return err(WRONG_PASSWORD);
 			JSONObject other = email.isEmpty() ? null : byEmail(email);
-			if (other != null && other != m) return err("E002");
+			if (other != null && other != m) return err(EMAIL_TAKEN);
 			if (!email.isEmpty()) m.put("email", email);
 			if (!pw.isEmpty()) m.put("password", pw);
 			if (q.containsKey("nickname")) m.put("nickname", q.get("nickname"));
 			if (q.containsKey("tel")) m.put("tel", q.get("tel"));
 			return ok().put("id", m.getString("id"));
 		default: // forgetPassword: a new password replaces the old one (a real server would mail it)
-			if (email.isEmpty()) return err("E001");
-			if (m == null) return err("E003");
+			if (email.isEmpty()) return err(MISSING);
+			if (m == null) return err(NO_ACCOUNT);
 			String npw = Integer.toString((m.getString("id") + System.nanoTime()).hashCode() & 0x7fffffff, 36);
 			m.put("password", npw);
 			return ok().put("email", m.getString("email")).put("new_password", npw);
@@ -614,14 +623,14 @@ public class NewsServer {
 
 	private static JSONObject feedback(Map<String, String> q) throws JSONException {
 		String text = q.getOrDefault("feedback", "").trim();
-		if (text.isEmpty()) return err("E001");
+		if (text.isEmpty()) return err(MISSING);
 		feedbacks.add(new JSONObject().put("feedback", text).put("sent_from", q.getOrDefault("sent_from", "")));
 		return ok().put("feedback_id", "" + feedbacks.size());
 	}
 
 	private static JSONObject device(String op, Map<String, String> q) throws JSONException {
 		String id = q.getOrDefault("device_id", "");
-		if (id.isEmpty()) return err("E001");
+		if (id.isEmpty()) return err(MISSING);
 		JSONObject d = devices.computeIfAbsent(id, x -> new JSONObject());
 		d.put("device_id", id);
 		if (op.equals("registerApp")) {
@@ -630,7 +639,7 @@ public class NewsServer {
 			d.put("language", lang(q));
 		} else {
 			String set = q.getOrDefault("set", "");
-			if (set.isEmpty() || !q.containsKey("value")) return err("E001");
+			if (set.isEmpty() || !q.containsKey("value")) return err(MISSING);
 			d.put(set, q.get("value"));
 		}
 		return ok().put("device", new JSONObject(d.toString()));

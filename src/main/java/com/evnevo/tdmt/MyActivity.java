@@ -229,6 +229,7 @@ public class MyActivity extends SlidingFragmentActivity implements View.OnClickL
 	       // onConfigurationChanged recalculates the menu offset only for tablets.
 	       if(!Constant.isTablet)
 	    	   this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			hideTitle();
 			setContentView(R.layout.main);
 			
 			Bundle bundle = getIntent().getExtras();

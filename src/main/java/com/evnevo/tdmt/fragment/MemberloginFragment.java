@@ -186,7 +186,7 @@ public class MemberloginFragment extends DetaiBaseFragment {
 		View view  =  View.inflate(parent, R.layout.memberloginpage, null);
 		Aq = new AQuery(view);
 		UnitTaker take = new UnitTaker();
-		take.inite(v);
+		take.inite(view);
 		findview();
 		setListener();
 		((AQuery) Aq.id(R.id.action_title).visibility(View.VISIBLE))

@@ -47,9 +47,9 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 				
 				PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-				// Fires at datetime plus pushtime, both read as milliseconds stored as strings; a
-				// non-numeric value throws and stops the loop.
-				am.set(AlarmManager.RTC_WAKEUP, Long.parseLong(cursor.getString(cursor.getColumnIndex("datetime"))) + Long.parseLong(cursor.getString(cursor.getColumnIndex("pushtime"))), pi);
+				// Fires pushtime before datetime, as when the reminder was set; both are milliseconds
+				// stored as strings, and a non-numeric value throws and stops the loop.
+				am.set(AlarmManager.RTC_WAKEUP, Long.parseLong(cursor.getString(cursor.getColumnIndex("datetime"))) - Long.parseLong(cursor.getString(cursor.getColumnIndex("pushtime"))), pi);
 
 			}
 		}

@@ -81,8 +81,8 @@ public class NewssecordFragment extends DetaiBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The view built earlier is kept and reused. It is detached from its old parent first,
-		// because a view that still has a parent cannot be added again.
+		// The view built earlier is kept and reused. It is detached from its old parent first, if
+		// it still has one, because a view that still has a parent cannot be added again.
 		if (view == null) {
 			LogUtil.info("viewback", "-------null");
 			view = getDataforView();
@@ -94,7 +94,8 @@ public class NewssecordFragment extends DetaiBaseFragment {
 			LogUtil.info("viewback", "---no----null");
 
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null)
+				parent.removeView(view);
 		}
 		return view;
 
