@@ -1,0 +1,164 @@
+package com.evnevo.tdmt.fragment;
+
+import static com.evnevo.tdmt.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnevo.tdmt.AppTestSupport;
+import com.evnevo.tdmt.MyActivity;
+import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayRedioDetailFragment;
+import com.evnevo.tdmt.util.Constant;
+import com.tdm.macau.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J8: the search menu (hot keywords, history), its results by type, and a result's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private final SharedPreferences history = RuntimeEnvironment.getApplication()
+			.getSharedPreferences("searchhistory", Context.MODE_PRIVATE);
+	private MyActivity main;
+
+	@Test
+	public void aSearchListsExactlyTheMatchingNewsByTypeAndOpensOne() {
+		View menu = openSearch();
+		menu.findViewById(R.id.searching_hot_button).performClick();
+		waitFor("the hot keywords", () -> titles(menu).size() == 5);
+		assertEquals(new HashSet<>(Arrays.asList("budget", "typhoon", "light rail", "oil", "fireworks")),
+				new HashSet<>(titles(menu)));
+
+		search(menu, "markets");
+		View results = results();
+		waitFor("the results", () -> titles(results).size() == 2);
+		assertEquals(Arrays.asList("European central bank holds rates", "Asian markets open higher"), titles(results));
+		results.findViewById(R.id.searching_tv_button).performClick();
+		waitFor("the TV results", () -> titles(results).equals(Arrays.asList("Asian markets open higher")));
+		results.findViewById(R.id.searching_radio_button).performClick();
+		waitFor("the radio results", () -> titles(results).equals(Arrays.asList("European central bank holds rates")));
+		assertEquals(1, history.getInt("size", 0));
+		assertEquals("markets", history.getString("0", null));
+
+		ListView list = (ListView) results.findViewById(R.id.searching_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor("the detail", () -> main.getmContent() instanceof PlayRedioDetailFragment
+				&& shows(main.getmContent().getView(), "Markets had expected the decision."));
+	}
+
+	@Test
+	public void anEmptyBoxStartsNoSearchAndAWordThatMatchesNothingShowsNoResult() {
+		View menu = openSearch();
+		search(menu, "");
+		assertEquals(main.getString(R.string.E001), message());
+		assertTrue(main.getLeftFragment() instanceof SearchMenuFragment);
+		assertEquals(0, history.getInt("size", 0));
+
+		search(menu, "zebra");
+		View results = results();
+		waitFor("the no-result message", () -> main.getString(R.string.message_ResultNotFound).equals(message()));
+		assertEquals(0, titles(results).size());
+	}
+
+	@Test
+	public void historyKeepsTheTenNewestSearchesIncludingHotKeywordsAcrossARestart() {
+		for (int i = 0; i < 10; i++)
+			history.edit().putString("" + i, "word" + i).commit();
+		history.edit().putInt("size", 10).commit();
+		View menu = openSearch();
+		waitFor("the history", () -> titles(menu).size() == 10);
+		menu.findViewById(R.id.searching_hot_button).performClick();
+		waitFor("the hot keywords", () -> titles(menu).contains("oil"));
+		ListView hot = (ListView) menu.findViewById(R.id.searching_listview);
+		int oil = titles(menu).indexOf("oil");
+		hot.performItemClick(hot.getChildAt(oil), oil, 0);
+		View results = results();
+		waitFor("the results", () -> titles(results).equals(Arrays.asList("Oil prices fall for a third day")));
+
+		List<String> expected = new ArrayList<>(Arrays.asList("oil"));
+		for (int i = 0; i < 9; i++)
+			expected.add("word" + i);
+		View restarted = openSearch();
+		waitFor("the history", () -> titles(restarted).size() == 10);
+		assertEquals(expected, titles(restarted));
+		ListView entries = (ListView) restarted.findViewById(R.id.searching_listview);
+		entries.performItemClick(entries.getChildAt(0), 0, 0); // searches again, not stored twice
+		View again = results();
+		waitFor("the results", () -> titles(again).equals(Arrays.asList("Oil prices fall for a third day")));
+		assertEquals(expected, titles(openSearch()));
+	}
+
+	/** The main screen, its search button tapped: the search menu slides in with the history. */
+	private View openSearch() {
+		AppTestSupport.startServer();
+		Constant.SCREEN_WIDTH = 0; // as in a new process: MyActivity measures the screen
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActivity.class).putExtra("type", 10);
+		main = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
+		main.getmContent().getView().findViewById(R.id.action_searchbutton).performClick();
+		waitFor("the search menu", () -> main.getLeftFragment().getView() != null);
+		return main.getLeftFragment().getView();
+	}
+
+	/** Types the words into the box and presses the keyboard's search key. */
+	private static void search(View menu, String words) {
+		EditText box = (EditText) menu.findViewById(R.id.searching_edittext);
+		box.requestFocus();
+		box.setText(words);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private View results() {
+		waitFor("the results screen", () -> main.getLeftFragment() instanceof SearchingresultFragment
+				&& main.getLeftFragment().getView() != null);
+		return main.getLeftFragment().getView();
+	}
+
+	/** The titles of the list's rows, as its adapter shows them (scrolled into view or not). */
+	private static List<String> titles(View screen) {
+		ListView list = (ListView) screen.findViewById(R.id.searching_listview);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView title = (TextView) row.findViewById(R.id.searching_listview_item_title);
+			if (title == null)
+				title = (TextView) row.findViewById(R.id.searchresultlistitem_title);
+			titles.add(title.getText().toString());
+		}
+		return titles;
+	}
+
+	private static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || shadowOf(dialog).getMessage() == null ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return view.isShown();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (shows(((ViewGroup) view).getChildAt(i), text))
+				return true;
+		return false;
+	}
+}

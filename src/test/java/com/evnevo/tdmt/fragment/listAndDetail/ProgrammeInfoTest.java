@@ -1,0 +1,147 @@
+package com.evnevo.tdmt.fragment.listAndDetail;
+
+import static com.evnevo.tdmt.AppTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnevo.tdmt.AppTestSupport;
+import com.evnevo.tdmt.MyActivity;
+import com.evnevo.tdmt.util.Constant;
+import com.tdm.macau.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J6: the info channel's tabs, a programme's episodes and an episode's page, live channels. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgrammeInfoTest {
+
+	private MyActivity main;
+
+	/** A user who chose Traditional Chinese (all four tabs) turns the wheel menu to the info channel. */
+	@Before
+	public void openTheInfoChannel() {
+		AppTestSupport.startServer();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_setting", Context.MODE_PRIVATE)
+				.edit().putString("language", "zh_TW").commit();
+		main = Robolectric.buildActivity(MyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyActivity.class).putExtra("type", 10)).setup().get();
+		main.findViewById(R.id.wheelmenu_button).performClick();
+		View wheel = ((ViewGroup) main.findViewById(R.id.rl_menu)).getChildAt(0);
+		for (int a = 60; a <= 120; a += 30) // turn the wheel by 60 degrees, then tap the info icon
+			touch(wheel, a == 60 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, a);
+		touch(wheel, MotionEvent.ACTION_UP, 120);
+		touch(wheel, MotionEvent.ACTION_DOWN, 30);
+		touch(wheel, MotionEvent.ACTION_UP, 30);
+		waitFor("the info channel", () -> main.getmContent() instanceof InfoListFragent);
+	}
+
+	@Test
+	public void hotThenTvPreviewThenAProgrammeAndOneOfItsEpisodes() {
+		View screen = main.getmContent().getView();
+		shown(screen, "聽眾談房屋"); // hot: the promoted episodes
+		main.findViewById(R.id.infoprog_tv_replay).performClick();
+		click(shown(tab(), "城市週報"));
+		waitFor("the programme", () -> main.getmContent() instanceof InfoprogReviewdetailFragment);
+		screen = main.getmContent().getView();
+		shown(screen, "每週城市大事回顧。");
+		shown(screen, "第二集：老街");
+		click(shown(screen, "第一集：海旁新貌"));
+		waitFor("the episode", () -> main.getmContent() instanceof InfoPlayTvDetailFragment);
+		shown(main.getmContent().getView(), "第一集：海旁新貌");
+		shown(main.getmContent().getView(), "城市週報");
+	}
+
+	@Test
+	public void nowOnAirOpensALiveChannelAndItsScheduleButAChannelWithoutStreamOpensNothing() {
+		main.findViewById(R.id.infoprog_now).performClick();
+		ListView list = (ListView) tab().findViewById(android.R.id.list);
+		shown(tab(), "綜合頻道");
+		list.setSelection(4); // scroll down: the classics channel has no live stream and no schedule
+		View archive = row(shown(tab(), "經典頻道"));
+		assertFalse(archive.findViewById(R.id.infoprognowlistitem_play_button).hasOnClickListeners());
+		assertFalse(archive.findViewById(R.id.infoprognowlistitem_proglist_button).hasOnClickListeners());
+		list.setSelection(0);
+		View general = row(shown(tab(), "綜合頻道"));
+		CharSequence onNow = ((TextView) general.findViewById(R.id.infoprognowlistitem_main_detail)).getText();
+		click(general.findViewById(R.id.infoprognowlistitem_play_button));
+		waitFor("the live channel", () -> main.getmContent() instanceof InfoNowLiveFragment);
+		View live = main.getmContent().getView();
+		waitFor("the programme on now", () -> onNow.toString().contentEquals(
+				((TextView) live.findViewById(R.id.infoprognowlive_title)).getText()));
+		assertTrue(((TextView) live.findViewById(R.id.infoprognowlive_nextnews_title)).getText().length() > 0);
+		click(live.findViewById(R.id.infoprognowlive_nextnews_button));
+		waitFor("the schedule", () -> main.getmContent() instanceof InfoNowPGMFragment);
+		for (String programme : new String[] { "早晨新聞", "城市週報", "晚間新聞", "深宵新聞" })
+			shown(main.getmContent().getView(), programme);
+	}
+
+	/** The tab chosen last (a tap puts it into the activity's fragment manager). */
+	private View tab() {
+		waitFor("the tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.infoprog_framelayout) != null);
+		return main.getSupportFragmentManager().findFragmentById(R.id.infoprog_framelayout).getView();
+	}
+
+	/** A touch on the wheel at the given angle on its icons' circle, whose centre is at its top middle. */
+	private static void touch(View wheel, int action, int degrees) {
+		double r = Constant.SCREEN_WIDTH / 3, a = Math.toRadians(degrees);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+				(float) (Constant.SCREEN_WIDTH / 2 + r * Math.cos(a)), (float) (r * Math.sin(a)), 0));
+	}
+
+	private static View shown(View root, String text) {
+		View[] found = new View[1];
+		waitFor(text, () -> (found[0] = find(root, text)) != null);
+		return found[0];
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+			View f = find(((ViewGroup) v).getChildAt(k), text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** The row of a list that holds v. */
+	private static View row(View v) {
+		while (!(v.getParent() instanceof AdapterView))
+			v = (View) v.getParent();
+		return v;
+	}
+
+	/** Clicks v, or the nearest view above it that takes clicks, or the list item that holds it. */
+	private static void click(View v) {
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.hasOnClickListeners()) {
+				c.performClick();
+				return;
+			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int p = list.getPositionForView(c);
+				list.performItemClick(c, p, list.getItemIdAtPosition(p));
+				return;
+			}
+		}
+		throw new AssertionError("nothing to click at " + v);
+	}
+}
