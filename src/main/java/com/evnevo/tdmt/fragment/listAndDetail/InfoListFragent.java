@@ -104,14 +104,15 @@ public class InfoListFragent extends DetaiBaseFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The view is kept across onCreateView calls, so it must be detached from its old parent
-        // before it is returned again; otherwise adding it fails because the view already has a
-        // parent.
+        // The view is kept across onCreateView calls, so it must be detached from its old parent,
+        // if it still has one, before it is returned again; otherwise adding it fails because the
+        // view already has a parent.
         if (view == null) {
             view = getDataforView();
         } else {
             ViewGroup vp = (ViewGroup) view.getParent();
-            vp.removeView(view);
+            if (vp != null)
+                vp.removeView(view);
         }
 
 

@@ -123,15 +123,16 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 			Bundle savedInstanceState) {
 
 		// The view is built only once and kept across onCreateView calls. When it already exists
-		// it is detached from its old parent first, because a view that still has a parent cannot
-		// be attached to a new container.
+		// it is detached from its old parent first, if it still has one, because a view that still
+		// has a parent cannot be attached to a new container.
 		if (view == null) {
 
 			view = getDataforView();
 
 		} else {
 			ViewGroup group = (ViewGroup) view.getParent();
-			group.removeView(view);
+			if (group != null)
+				group.removeView(view);
 
 		}
 		return view;

@@ -63,6 +63,30 @@ public class ProgrammeInfoTest {
 		waitFor("the episode", () -> main.getmContent() instanceof InfoPlayTvDetailFragment);
 		shown(main.getmContent().getView(), "第一集：海旁新貌");
 		shown(main.getmContent().getView(), "城市週報");
+		main.onBackPressed(); // back to the programme, then to the info channel
+		waitFor("the programme again", () -> main.getmContent() instanceof InfoprogReviewdetailFragment);
+		shown(main.getmContent().getView(), "第二集：老街");
+		main.onBackPressed();
+		waitFor("the info channel again", () -> main.getmContent() instanceof InfoListFragent);
+		shown(main.getmContent().getView(), "城市週報");
+	}
+
+	@Test
+	public void radioPreviewThenACategorysMoreListThenAProgrammeAndOneOfItsEpisodes() {
+		main.findViewById(R.id.infoprog_radio_replay).performClick();
+		shown(tab(), "早晨對話"); // the first category starts open
+		click(((View) shown(tab(), "音樂節目").getParent()).findViewById(R.id.listitem_more));
+		waitFor("the more list", () -> main.getmContent() instanceof InforMoreFragment);
+		View screen = main.getmContent().getView();
+		View music = shown(screen, "音樂之夜");
+		assertTrue(find(screen, "早晨對話") == null); // only the chosen category's programmes
+		click(music);
+		waitFor("the programme", () -> main.getmContent() instanceof InfoprogReviewdetailFragment);
+		shown(main.getmContent().getView(), "經典流行曲。");
+		click(shown(main.getmContent().getView(), "八十年代金曲"));
+		waitFor("the episode", () -> main.getmContent() instanceof InfoPlayRadiodetailFragment);
+		shown(main.getmContent().getView(), "八十年代金曲");
+		shown(main.getmContent().getView(), "音樂之夜");
 	}
 
 	@Test
