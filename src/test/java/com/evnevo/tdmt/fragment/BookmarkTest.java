@@ -5,27 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.evnevo.tdmt.AppTestSupport;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.database.DbHelper;
 import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayTvDetailFragment;
-import com.evnevo.tdmt.util.Constant;
 import com.tdm.macau.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowProcess;
 
 /** J12: bookmarks made on a detail screen are listed, opened and removed on the member page. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +29,7 @@ public class BookmarkTest {
 
 	@Before
 	public void openMainScreen() {
-		AppTestSupport.startServer();
-		ShadowProcess.setPid((int) ProcessHandle.current().pid());
-		Constant.json_menmber = null;
-		RuntimeEnvironment.getApplication().getSharedPreferences("push", 0).edit().putBoolean("isfirst", false).commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActivity.class).putExtra("type", 10);
-		main = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
-		on(MainFragment.class);
+		main = MemberTest.mainScreen();
 	}
 
 	private void on(Class<?> screen) {

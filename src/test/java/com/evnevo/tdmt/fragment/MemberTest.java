@@ -40,14 +40,19 @@ public class MemberTest {
 
 	@Before
 	public void openMainScreen() {
+		main = mainScreen();
+	}
+
+	/** The main screen as the splash opens it, the push prompt answered on an earlier run. */
+	static MyActivity mainScreen() {
 		AppTestSupport.startServer();
 		ShadowProcess.setPid((int) ProcessHandle.current().pid());
 		Constant.json_menmber = null;
-		// the push prompt was answered on an earlier run
 		RuntimeEnvironment.getApplication().getSharedPreferences("push", 0).edit().putBoolean("isfirst", false).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActivity.class).putExtra("type", 10);
-		main = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
+		MyActivity main = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
 		waitFor("the main screen", () -> main.getmContent() instanceof MainFragment && main.getmContent().getView() != null);
+		return main;
 	}
 
 	/**
