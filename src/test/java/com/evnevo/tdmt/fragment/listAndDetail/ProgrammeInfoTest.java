@@ -1,5 +1,6 @@
 package com.evnevo.tdmt.fragment.listAndDetail;
 
+import static com.evnevo.tdmt.AppTestSupport.find;
 import static com.evnevo.tdmt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,19 +131,6 @@ public class ProgrammeInfoTest {
 		View[] found = new View[1];
 		waitFor(text, () -> (found[0] = find(root, text)) != null);
 		return found[0];
-	}
-
-	private static View find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-			View f = find(((ViewGroup) v).getChildAt(k), text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	/** The row of a list that holds v. */
