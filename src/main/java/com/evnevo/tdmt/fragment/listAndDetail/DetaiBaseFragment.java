@@ -66,7 +66,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.androidquery.AQuery;
-import com.components.ShareToSinaWeibo;
 import com.facebook.FacebookException;
 import com.facebook.LoggingBehavior;
 import com.facebook.Session;
@@ -1868,41 +1867,6 @@ public abstract class DetaiBaseFragment extends Fragment implements
             }
             break;
         case R.id.action_sharebutton:
-            new AlertDialog.Builder(getActivity()).setItems(
-                    new CharSequence[] { "Facebook", "Weibo",
-                            getText(R.string.share_via) },
-                    new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            share(which);
-                        }
-                    }).show();
-            break;
-        }
-    }
-
-    /** Shares the item to Facebook (0), Weibo (1) or through the system share sheet (2). */
-    private void share(int which) {
-        switch (which) {
-        case 0:
-            // The status callback shows the feed dialog once the session is open.
-            if (Session.getActiveSession().isOpened()) {
-                showDialog();
-            } else {
-                Session.openActiveSession(getActivity(), this, true,
-                        statusCallback);
-            }
-            break;
-        case 1:
-            ShareToSinaWeibo weibo = new ShareToSinaWeibo(getActivity(), getActivity());
-            // MyActivity hands Weibo's answers to its sb.
-            if (self != null) {
-                self.sb = weibo;
-            }
-            weibo.run(stringToShare, bmpToShare);
-            break;
-        case 2:
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
