@@ -705,10 +705,13 @@ public class SearchMenuFragment extends DetaiBaseFragment implements
 
 				// The detail URI is built from the item "id"; the current search words go along as
 				// return_url so the detail screen can return to the same query.
+				String feed = tempjsonobj.getString("newstype").equals("radio")
+						? "http://apps2.tdm.com.mo/global/json/radionews.php"
+						: "http://apps2.tdm.com.mo/global/json/tvnews.php?newscat=all";
 				b.putString(
 						"uri",
-						"http://apps2.tdm.com.mo/global/json/radionews.php"
-								+ ("http://apps2.tdm.com.mo/global/json/radionews.php"
+						feed
+								+ (feed
 										.contains("?") ? "&" : "?")
 								+ "detail_info="
 								+ tempjsonobj.getString("id"));
@@ -730,6 +733,7 @@ public class SearchMenuFragment extends DetaiBaseFragment implements
 					} else {
 						b.putInt("type", 102);
 						self.addContent(new PlayRedioDetailFragment(b));
+						self.showContent();
 					}
 
 				} else {
@@ -740,6 +744,7 @@ public class SearchMenuFragment extends DetaiBaseFragment implements
 					} else {
 						b.putInt("type", 101);
 						self.addContent(new PlayTvDetailFragment(b));
+						self.showContent();
 					}
 				}
 

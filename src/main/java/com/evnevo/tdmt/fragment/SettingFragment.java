@@ -130,10 +130,10 @@ public class SettingFragment extends DetaiBaseFragment {
 			self.reLoadRight(new SettingpersonalmenuselectionFragment());
 			break;
 		case R.id.setting_language_twbutton:
-			// Tapping the Chinese button while already in zh_TW only reports "sc" to the server;
+			// Tapping the Chinese button while already in zh_TW only reports "tc" to the server;
 			// the local language is not changed.
 			if (languageManager.getLanguage().equals("zh_TW")) {
-				setLanguage("sc");
+				setLanguage("tc");
 			} else {
 				setLanguage("tc");
 				languageManager.changeLanguage(LanguageManager.CHT);

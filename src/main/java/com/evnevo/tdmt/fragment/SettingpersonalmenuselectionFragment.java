@@ -861,6 +861,7 @@ public class SettingpersonalmenuselectionFragment extends DetaiBaseFragment
                         // Drawing reads only the flag arrays, so a recycled view always reflects
                         // the stored state. Checked fixed rows are drawn at alpha 127 so they read
                         // as not changeable.
+                        ((ImageView) child_ticks_view[groupPosition][childPosition]).setAlpha(255);
                         if (child_ticks_checkedlist[groupPosition][childPosition] == 1) {
                                 if (child_ticks_fixedlist[groupPosition][childPosition] == 1) {
                                         ((ImageView) child_ticks_view[groupPosition][childPosition])

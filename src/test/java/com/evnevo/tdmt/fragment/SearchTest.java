@@ -2,6 +2,7 @@ package com.evnevo.tdmt.fragment;
 
 import static com.evnevo.tdmt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.evnevo.tdmt.AppTestSupport;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayRedioDetailFragment;
+import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayTvDetailFragment;
 import com.evnevo.tdmt.util.Constant;
 import com.tdm.macau.R;
 
@@ -65,6 +67,21 @@ public class SearchTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor("the detail", () -> main.getmContent() instanceof PlayRedioDetailFragment
 				&& shows(main.getmContent().getView(), "Markets had expected the decision."));
+	}
+
+	@Test
+	public void aTvSuggestionOpensItsTvDetailAndClosesTheMenu() {
+		View menu = openSearch();
+		EditText box = (EditText) menu.findViewById(R.id.searching_edittext);
+		box.requestFocus();
+		box.setText("markets");
+		ListView hits = (ListView) menu.findViewById(R.id.searching_searchhit_listview);
+		waitFor("the suggestions", () -> AppTestSupport.find(hits, "Asian markets open higher") != null);
+		int tv = hits.getPositionForView(AppTestSupport.find(hits, "Asian markets open higher"));
+		hits.performItemClick(hits.getChildAt(tv), tv, 0);
+		waitFor("the TV detail", () -> main.getmContent() instanceof PlayTvDetailFragment
+				&& shows(main.getmContent().getView(), "Asian markets open higher"));
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 	}
 
 	@Test

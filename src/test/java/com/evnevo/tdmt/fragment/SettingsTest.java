@@ -73,6 +73,8 @@ public class SettingsTest {
 				row2.getChildAt(row2.getChildCount() - 1).findViewById(R.id.menu_item).getTag(Constants.TAG_URL));
 
 		openSettings();
+		click(R.id.setting_language_twbutton); // already in Traditional Chinese: the server is told so
+		waitFor("the language sent", () -> "tc".equals(device().optString("language")));
 		click(R.id.setting_language_enbutton);
 		assertEquals("Settings", ((TextView) find(R.id.action_title)).getText().toString());
 		assertEquals("en_US", settings.getString("language", ""));
