@@ -7,6 +7,7 @@ package com.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -36,5 +37,14 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public void showContent() {
 		mSlidingMenu.showContent();
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu.isMenuShowing()) {
+			showContent();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 }

@@ -3,6 +3,7 @@ package com.evnevo.tdmt;
 import static com.evnevo.tdmt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,6 +78,13 @@ public class MainScreenTest {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
+	/** The Back key pressed and let go, as the device sends it. */
+	private void back() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void showsTheServersDataSlidesTheMenusInAndAsksBeforeLeaving() {
 		openMainScreen();
@@ -98,7 +107,10 @@ public class MainScreenTest {
 		assertTrue(menus.isMenuShowing() && !menus.isSecondaryMenuShowing());
 		assertTrue(main.findViewById(R.id.left_menu_fram).isShown());
 		assertTrue(main.getLeftFragment() instanceof SearchMenuFragment);
-		menus.showContent();
+		back();
+		assertFalse("Back closes the open menu", menus.isMenuShowing());
+		assertNotEquals("and does not ask to leave", main.getString(R.string.leave),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		main.findViewById(R.id.action_settingbox).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menus.isSecondaryMenuShowing());
@@ -107,7 +119,7 @@ public class MainScreenTest {
 		menus.showContent();
 
 		assertFalse(Constant.isFirstBanner);
-		main.onBackPressed();
+		back();
 		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.leave), shadowOf(leave).getMessage());
 		leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
