@@ -1674,9 +1674,15 @@ public class MainFragment extends DetaiBaseFragment {
                     public void onClick(View view) {
 
                         Bundle bundle = new Bundle();
+                        if (languageManager.getLanguage().equals("zh_CN")
+                                || languageManager.getLanguage().equals("zh_TW")) {
 
-                        bundle.putInt("subtype", 2);
+                            bundle.putInt("subtype", 3);
 
+                        } else {
+                            bundle.putInt("subtype", 2);
+
+                        }
                         if (Constant.isTablet) {
 
                             bundle.putInt("type", 22);
@@ -1702,7 +1708,7 @@ public class MainFragment extends DetaiBaseFragment {
                         if (languageManager.getLanguage().equals("zh_CN")
                                 || languageManager.getLanguage().equals("zh_TW")) {
 
-                            bundle.putInt("subtype", 1);
+                            bundle.putInt("subtype", 2);
 
                         } else {
                             bundle.putInt("subtype", 1);

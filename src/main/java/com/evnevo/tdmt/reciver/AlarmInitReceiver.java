@@ -41,9 +41,9 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 				intent.addCategory(""
 						+ cursor.getString(cursor.getColumnIndex("datetime")));
 				intent.putExtra("msg", "tdm.macau.program_push_msg");
-				intent.putExtra("name", "tdm.macau.program_push_msg");
-				intent.putExtra("time", "tdm.macau.program_push_msg");
-				intent.putExtra("title", "tdm.macau.program_push_msg");
+				intent.putExtra("name", cursor.getString(cursor.getColumnIndex("program_name")));
+				intent.putExtra("time", Long.parseLong(cursor.getString(cursor.getColumnIndex("pushtime"))) / 1000 / 60);
+				intent.putExtra("title", cursor.getString(cursor.getColumnIndex("channel_name")));
 				
 				PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -112,18 +112,24 @@ public class ReminderTest {
 		ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals("five minutes before", noon - 300000, alarm.getTriggerAtMs());
 
-		shadowOf(alarms).fireAlarm(alarm);
+		assertEquals("\"News\" starts in 5 minutes on General channel.", fire(alarm));
 		assertNull("fired and gone, as after a reboot", shadowOf(alarms).peekNextScheduledAlarm());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		assertEquals(noon - 300000, alarm.getTriggerAtMs());
+		assertEquals("the same text after a reboot", "\"News\" starts in 5 minutes on General channel.", fire(alarm));
+	}
+
+	/** Fires the alarm and returns the text of the reminder dialog it opens. */
+	private String fire(ScheduledAlarm alarm) {
+		shadowOf(alarms).fireAlarm(alarm);
 		waitFor("the reminder dialog", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent shown = shadowOf(app).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), shown.getComponent().getClassName());
 		Activity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
-		assertEquals("\"News\" starts in 5 minutes on General channel.",
-				((TextView) dialog.findViewById(R.id.dialog_detail)).getText().toString());
-
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(noon - 300000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+		return ((TextView) dialog.findViewById(R.id.dialog_detail)).getText().toString();
 	}
 
 	@Test

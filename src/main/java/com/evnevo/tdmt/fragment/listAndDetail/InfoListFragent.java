@@ -238,8 +238,8 @@ public class InfoListFragent extends DetaiBaseFragment implements AdapterView.On
                     fragment = new InfoprogNowFragment(isDefault);
                 }
             }
-            // The first fragment goes through the child fragment manager, while tab taps use the
-            // activity's manager in selectItem.
+            // The first fragment goes through the child fragment manager, as tab taps do in
+            // selectItem.
             getChildFragmentManager().beginTransaction().add(R.id.infoprog_framelayout, fragment).commit();
         }
     }
@@ -350,9 +350,9 @@ public class InfoListFragent extends DetaiBaseFragment implements AdapterView.On
      * 选中
      */
     private void selectItem() {
-        // Replaces the current tab fragment in infoprog_framelayout through the activity's
-        // fragment manager.
-        fragmentTransaction = parent.getSupportFragmentManager().beginTransaction();
+        // Replaces the current tab fragment in infoprog_framelayout through the child fragment
+        // manager, as initDefault does.
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.infoprog_framelayout, fragment);
         fragmentTransaction.commit();
     }

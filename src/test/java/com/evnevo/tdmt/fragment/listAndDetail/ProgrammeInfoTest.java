@@ -2,11 +2,14 @@ package com.evnevo.tdmt.fragment.listAndDetail;
 
 import static com.evnevo.tdmt.AppTestSupport.find;
 import static com.evnevo.tdmt.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.evnevo.tdmt.AppTestSupport;
 import com.evnevo.tdmt.MyActivity;
+import com.evnevo.tdmt.fragment.MainFragment;
 import com.evnevo.tdmt.util.Constant;
 import com.tdm.macau.R;
 
@@ -69,7 +73,24 @@ public class ProgrammeInfoTest {
 		shown(main.getmContent().getView(), "第二集：老街");
 		main.onBackPressed();
 		waitFor("the info channel again", () -> main.getmContent() instanceof InfoListFragent);
-		shown(main.getmContent().getView(), "城市週報");
+		click(shown(tab(), "城市週報")); // and leave it a second time
+		waitFor("the programme a second time", () -> main.getmContent() instanceof InfoprogReviewdetailFragment);
+		main.onBackPressed();
+		waitFor("the info channel a third time", () -> main.getmContent() instanceof InfoListFragent);
+		shown(tab(), "城市週報");
+	}
+
+	@Test
+	public void theMainScreensTvAndRadioProgrammeBubblesOpenTheirTabs() {
+		Class<?>[] tabs = { InfoprogTVprogreviewFragment.class, InfoprogRadioprogreviewFragment.class };
+		String[] bubbles = { "menu_tvlist_1", "menu_radiolist_1" };
+		for (int i = 0; i < 2; i++) {
+			main.onBackPressed();
+			waitFor("the main screen", () -> main.getmContent() instanceof MainFragment);
+			click(shown(main.getmContent().getView(), bubbles[i]));
+			waitFor("the info channel", () -> main.getmContent() instanceof InfoListFragent);
+			assertEquals(bubbles[i], tabs[i], page().getClass());
+		}
 	}
 
 	@Test
@@ -114,10 +135,16 @@ public class ProgrammeInfoTest {
 			shown(main.getmContent().getView(), programme);
 	}
 
-	/** The tab chosen last (a tap puts it into the activity's fragment manager). */
+	/** The tab's page shown last, in the info channel's own fragment manager. */
+	private Fragment page() {
+		waitFor("the info channel", () -> main.getmContent().isResumed());
+		FragmentManager pages = main.getmContent().getChildFragmentManager();
+		pages.executePendingTransactions();
+		return pages.findFragmentById(R.id.infoprog_framelayout);
+	}
+
 	private View tab() {
-		waitFor("the tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.infoprog_framelayout) != null);
-		return main.getSupportFragmentManager().findFragmentById(R.id.infoprog_framelayout).getView();
+		return page().getView();
 	}
 
 	/** A touch on the wheel at the given angle on its icons' circle, whose centre is at its top middle. */
