@@ -345,9 +345,9 @@ public class NewfirstFragment extends DetaiBaseFragment{
 								final View tempitemview=View.inflate(parent,R.layout.listitem_sublist_item,null);
 								LogUtil.info(TAG,"-----------------当前的index="+t);
 								// Tag layout: [0] feed uri, [1] entry id, [2] section name, [3]
-								// section index as a string; the click handlers below read it by
-								// these positions.
-								final String[] tempstrings={task.getParams().get("uri").toString(),tempjsonobj.getString("id"),task.getParams().get("name").toString(),t+""};
+								// section index and [4] entry index as strings; the click handlers
+								// below read it by these positions.
+								final String[] tempstrings={task.getParams().get("uri").toString(),tempjsonobj.getString("id"),task.getParams().get("name").toString(),t+"",k+""};
 								tempitemview.setTag(tempstrings);
 								((ImageView)tempitemview.findViewById(R.id.listitem_sublist_item_shadow)).setVisibility(View.VISIBLE);
 								((TextView)tempitemview.findViewById(R.id.listitem_sublist_item_msg)).setVisibility(View.VISIBLE);
@@ -412,6 +412,7 @@ public class NewfirstFragment extends DetaiBaseFragment{
 											if(tempstrings[2].equals(parent.getResources().getString(R.string.radio_photo)))
 											{
 												b.putString("uri", "http://api.newsapp.example/global/json/radionews.php?detail_info="+tempstrings[1]);
+												b.putInt("index", Integer.parseInt(tempstrings[4]));
 											}
 											else
 											{
@@ -779,19 +780,10 @@ public class NewfirstFragment extends DetaiBaseFragment{
 				    	aQuery.image(((JSONObject)tempvt.get(i)).getString("photo"), false, true);
 						clearlist.add((ImageView)convertView.findViewById(R.id.latest_news_item));
 				    }
-				    // Each gallery view is tagged with the id of the previous entry, and the first
-				    // one with the id of the last entry, so the tag is shifted back by one from
-				    // the image shown.
-				    if(i==0){
-						// The tag pairs the top-rolling feed uri with an entry id; onItemClick
-						// reads both values back as uri and id.
-						String[] tempstrings={tempuri2,((JSONObject)tempvt.get(tempvt.size()-1)).getString("id")};
-						convertView.findViewById(R.id.latest_news_item).setTag(tempstrings);							    	
-				    }else{
-						String[] tempstrings={tempuri2,((JSONObject)tempvt.get(i-1)).getString("id")};
-						convertView.findViewById(R.id.latest_news_item).setTag(tempstrings);							    	
-					
-				    }
+					// The tag pairs the top-rolling feed uri with the id of the entry shown;
+					// onItemClick reads both values back as uri and id.
+					String[] tempstrings={tempuri2,((JSONObject)tempvt.get(i)).getString("id")};
+					convertView.findViewById(R.id.latest_news_item).setTag(tempstrings);							    	
 					latest_news_itemview_list.add(convertView);
 			}
 			initEPG();

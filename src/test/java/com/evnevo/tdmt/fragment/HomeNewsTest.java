@@ -63,9 +63,14 @@ public class HomeNewsTest {
 	/** Taps the news row showing header and waits for the detail page of type page to show text. */
 	private void openItem(String header, Class<?> page, String text) {
 		((View) show(header).getParent()).performClick();
+		showDetail(page, text, header);
+	}
+
+	/** Waits for the detail page of type page to show each of texts, then goes back. */
+	private void showDetail(Class<?> page, String... texts) {
 		waitFor("the detail", () -> page.isInstance(main.getmContent()));
-		show(text);
-		show(header);
+		for (String text : texts)
+			show(text);
 		main.onBackPressed();
 		waitFor("the news page again", () -> main.getmContent() instanceof NewfirstFragment);
 	}
@@ -84,6 +89,9 @@ public class HomeNewsTest {
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
 		pull.setRefreshing();
 		waitFor("the reload", () -> rolling.getAdapter() != before && !pull.isRefreshing());
+		String title = rollingTitle.getText().toString();
+		rolling.performItemClick(rolling.getSelectedView(), rolling.getSelectedItemPosition(), 0);
+		showDetail(PlayTvDetailFragment.class, title);
 
 		openItem("新口岸填海區公園今日開放", PlayTvDetailFragment.class, "市政部門表示，新公園設有單車徑及兒童遊樂場。");
 
@@ -92,7 +100,7 @@ public class HomeNewsTest {
 		tapBubble("menu_radionews_2");
 		openItem("立法會通過預算案", PlayRedioDetailFragment.class, "預算案獲大比數通過。");
 		show(main.getString(R.string.radio_photo)).performClick();
-		openItem("圖片新聞：煙花匯演", PhotoDetailFragment.class, "匯演吸引大批市民。");
+		openItem("圖片新聞：春季花展", PhotoDetailFragment.class, "花展展出過千盆花卉。"); // not the first photo item
 	}
 
 	@Test

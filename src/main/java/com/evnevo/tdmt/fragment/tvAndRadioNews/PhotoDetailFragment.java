@@ -313,6 +313,7 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 								radio_list = new Vector<JSONObject>();
 								for (int k = 0; k < jsonArray.length(); k++) {
 									JSONObject tempjsonobj = jsonArray.getJSONObject(k);
+									radio_list.add(tempjsonobj);
 									photoContent = tempjsonobj
 											.getString("content");
 								}

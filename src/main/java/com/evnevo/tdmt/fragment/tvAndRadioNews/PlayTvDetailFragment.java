@@ -399,6 +399,8 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         }
         
         initplay1(aq, tempjsonobj);
+        } else {
+            ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setScorollEnvable(true); // no video to wait for
         }
 
       if (!Constant.isTablet)
@@ -607,8 +609,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
 
                     if (isPlaycontinue) {
                         if (index < vtxmlmap.size() - 1) {
-                            index++;
-                            ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setCurrentItem(index);
+                            ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setCurrentItem(index + 1);
 
                         }
                     }
@@ -670,9 +671,8 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                         isPlay = false;
                         if (isPlaycontinue) {
                             if (index < vtxmlmap.size() - 1) {
-                                index++;
                                 ((MyViewPager) Aq.id(R.id.vp_detail).getView())
-                                        .setCurrentItem(index);
+                                        .setCurrentItem(index + 1);
 
                             }
                         }
@@ -687,6 +687,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
               
                 videoView.requestFocus();
                 
+                final MyVideoView videoView = this.videoView; // read once: onDestroy sets the field to null
                 temp_thread = new Thread(new Runnable() {
 
                     @Override
@@ -757,6 +758,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
 
                 videoView.pause();
                 videoView.stopPlayback();
+                ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setScorollEnvable(true);
 
             }
         }
@@ -1427,6 +1429,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         public void onPageSelected(int position) {
             
             LogUtil.info("PlayTvDetailFragment", "----------scroll to"+position);
+            if (position == index) return; // the opened page is set up in instantiateItem
             
             firstTime = true;
             if(currentAq !=null){

@@ -69,11 +69,16 @@ public class RadioNewsTest {
 		waitFor("the photo news", () -> main.getmContent() instanceof PhotoDetailFragment);
 		show("花展展出過千盆花卉。");
 		settle();
-		((MyViewPager) main.findViewById(R.id.vp_detail)).setCurrentItem(0);
+		MyViewPager pager = main.findViewById(R.id.vp_detail);
+		pager.setCurrentItem(0);
 		View page = show("匯演吸引大批市民。");
 		while (!(page.getParent() instanceof MyViewPager))
 			page = (View) page.getParent();
 		Object photo = page.findViewById(R.id.eschannel_main_img_viewpager).getTag(Constants.TAG_URL);
 		assertTrue(photo.toString().endsWith("/img/r2006a.png"));
+
+		pager.setCurrentItem(1); // back to the photo seen first: its own text again
+		View seen = (View) show("圖片新聞：春季花展").getParent();
+		assertEquals("花展展出過千盆花卉。", ((TextView) seen.findViewById(R.id.radionewsdetail_detail)).getText().toString());
 	}
 }

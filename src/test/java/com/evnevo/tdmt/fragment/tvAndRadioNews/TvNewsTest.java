@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -98,40 +100,64 @@ public class TvNewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static String get(String url) throws Exception {
+	/** The read count that the server stand-in gives for the TV item id. */
+	private static int reads(String id) {
+		String url = "http://apps.broadcaster.example/global/json/tvnews.php?detail_info=" + id + "&tc=1";
 		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).getInt("counter");
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
+	private void openRow(String header) {
+		up(show(header), R.id.tvlistitem_main_box).findViewById(R.id.tvlistitem_detailimage).performClick();
+		waitFor("the detail", () -> main.getmContent() instanceof PlayTvDetailFragment);
+	}
+
 	@Test
-	public void aCategoryListsItsOwnItemsAndOpensAnItemWithItsVideoCountingTheRead() throws Exception {
+	public void aCategoryListsItsOwnItemsAndOpensAnItemWithItsVideoCountingTheReadOnce() {
 		main = tapOnMainScreen("zh_TW", "menu_tvnews_sub_1");
 		View content = main.findViewById(R.id.content_frame);
 		show("新口岸填海區公園今日開放");
 		assertNull("local news only", find(content, "國際油價連續三日回落"));
 
 		((View) show(main.getString(R.string.radio_world)).getParent()).performClick();
-		View row = up(show("國際油價連續三日回落"), R.id.tvlistitem_main_box);
+		show("國際油價連續三日回落");
 		show("亞洲股市早段造好");
 		assertNull("world news only", find(content, "新口岸填海區公園今日開放"));
-		String read = "http://apps.broadcaster.example/global/json/tvnews.php?detail_info=1002&tc=1";
-		int reads = new JSONArray(get(read)).getJSONObject(0).getInt("counter");
+		int reads = reads("1005"), firstReads = reads("1002");
 
-		row.findViewById(R.id.tvlistitem_detailimage).performClick();
-		waitFor("the detail", () -> main.getmContent() instanceof PlayTvDetailFragment);
-		show("分析指需求放緩。");
-		TextView title = show("國際油價連續三日回落");
+		openRow("亞洲股市早段造好"); // the second item
+		show("恒指升逾百點。");
+		TextView title = show("亞洲股市早段造好");
 		View page = up(title, R.id.sv_main);
-		assertTrue(((TextView) page.findViewById(R.id.tvnewsdetail_date)).getText().toString().endsWith(" 18:00:00"));
+		assertTrue(((TextView) page.findViewById(R.id.tvnewsdetail_date)).getText().toString().endsWith(" 08:45:00"));
 		VideoView video = (VideoView) ((ViewGroup) page.findViewById(R.id.tvnewsdetail_playerbox)).getChildAt(0);
-		assertTrue(shadowOf(video).getVideoURIString().endsWith("/media/tv1002.mp4"));
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("/media/tv1005.mp4"));
 
 		settle();
-		((MyViewPager) main.findViewById(R.id.vp_detail)).setCurrentItem(1);
-		show("恒指升逾百點。");
+		((MyViewPager) main.findViewById(R.id.vp_detail)).setCurrentItem(0);
+		show("分析指需求放緩。");
 
-		assertEquals(reads + 1, new JSONArray(get(read)).getJSONObject(0).getInt("counter"));
+		waitFor("the read of the item swiped to", () -> reads("1002") == firstReads + 1); // sent after the opened one's
+		assertEquals("the opened item read once", reads + 1, reads("1005"));
+	}
+
+	@Test
+	public void anItemWithoutVideoCanBeSwipedOnByTouch() {
+		main = tapOnMainScreen("zh_TW", "menu_tvnews_sub_1");
+		openRow("輕軌新站試運行");
+		show("試運行為期兩週。");
+		settle();
+		MyViewPager pager = main.findViewById(R.id.vp_detail);
+		int x = pager.getWidth() - 1, y = pager.getHeight() / 2; // a drag from the right edge to the left
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - x * i / 10f, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
+		assertEquals("moved to the next item", 2, pager.getCurrentItem());
 	}
 
 	@Test
