@@ -1,5 +1,6 @@
 package com.evnevo.tdmt.reciver;
 
+import static com.evnevo.tdmt.AppTestSupport.find;
 import static com.evnevo.tdmt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnevo.tdmt.AppTestSupport;
@@ -57,20 +57,9 @@ public class ReminderTest {
 		TimeZone.setDefault(zone);
 	}
 
-	private static TextView text(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = text(((ViewGroup) v).getChildAt(i), text);
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
 	/** Clicks the view with that id in the row that shows the text. */
 	private static void clickInRow(View root, String text, int id) {
-		View row = text(root, text);
+		View row = find(root, text);
 		while (row.findViewById(id) == null)
 			row = (View) row.getParent();
 		row.findViewById(id).performClick();
@@ -82,10 +71,10 @@ public class ReminderTest {
 		Intent info = new Intent(app, MyActivity.class).putExtra("type", MyActivity.TYPE_INFO).putExtra("subtype", 0);
 		Activity a = Robolectric.buildActivity(MyActivity.class, info).setup().get();
 		View root = a.getWindow().getDecorView();
-		waitFor("the channels on air", () -> text(root, "General channel") != null);
+		waitFor("the channels on air", () -> find(root, "General channel") != null);
 		clickInRow(root, "General channel", R.id.infoprognowlistitem_proglist_button);
 		waitFor("the programme guide", () -> a.findViewById(R.id.weekday_proglist_mid) != null
-				&& text(a.findViewById(R.id.weekday_proglist_mid), "News") != null);
+				&& find(a.findViewById(R.id.weekday_proglist_mid), "News") != null);
 		return a;
 	}
 
