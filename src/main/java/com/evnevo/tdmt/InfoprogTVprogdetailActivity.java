@@ -88,6 +88,12 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 		uri = "http://apps.broadcaster.example/global/json/tvpgmreview.php?newscat=all";
 		pgm_id = "138";
 		id="16185";
+		bundle=getIntent().getExtras();
+		if(bundle!=null){
+			if(bundle.getString("uri")!=null) uri=bundle.getString("uri");
+			if(bundle.getString("pgm_id")!=null) pgm_id=bundle.getString("pgm_id");
+			if(bundle.getString("id")!=null) id=bundle.getString("id");
+		}
 		
         setContentView(R.layout.infoprogtvprogdetailpage);
         
@@ -104,7 +110,7 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
         progDailog=ProgressDialog.show(_self, null,_self.getString(R.string.loading), true);
       
 		// Uses "&" if the base uri already carries a query string and "?" otherwise. With the
-		// current uri, this yields "...?newscat=all&detail_info=16185&" followed by the extra
+		// default uri and id, this yields "...?newscat=all&detail_info=16185&" followed by the extra
 		// data.
 		APIAsyncTask.req(_self,""+uri+(uri.contains("?")?"&":"?")+"detail_info="+id+"&"+ResourceTaker.HTTP_EXTRA_DATA
 				, httpclient,new APIAsyncTaskListener() {
@@ -117,7 +123,7 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 
 			@Override
 			public void onFailed(APIAsyncTask task, int mode, String errormsg) {
-				
+				progDailog.dismiss();
 			}
 
 			@Override
@@ -191,6 +197,7 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 							}
 							if (tempjsonobj.has("video_link_android")&&!tempjsonobj.getString("video_link_android").equals("")){
 								video_uri=tempjsonobj.getString("video_link_android");
+								final VideoView vv=videoView;
 								
 								Intent UpdateServiceIntent = new Intent();
  	 	 	 	 	      	        // Broadcast Action: Pause  Music  
@@ -202,8 +209,8 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 								ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
 
 								// getNetworkInfo can return null on devices without that network
-								// type, which would throw here.
-								State m3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+								// type; a missing mobile radio counts as an unknown state.
+								State m3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null?State.UNKNOWN:manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 								State wif = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 								Log.i("", "network State:"+ (m3g == State.CONNECTED || m3g == State.CONNECTING));
@@ -235,11 +242,11 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 											// to landscape. Without that flag a stream that never
 											// loads would keep this thread alive forever, and the
 											// loading dialog would never be dismissed.
-											while(!isfinish && videoView.getDuration()<=0){
+											while(!isfinish && vv.getDuration()<=0){
 												try {
 													
 													Thread.sleep(1000);//Thread sleeps for a second
-													Log.i("","checkviewplaying1:"+videoView.getDuration());
+													Log.i("","checkviewplaying1:"+vv.getDuration());
 												} catch (InterruptedException e) {
 													e.printStackTrace();
 												}
@@ -248,7 +255,7 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 											// thread. The dialog may already have been dismissed
 											// by the orientation listener or the wifi-only branch.
 											progDailog.dismiss();
-											Log.i("","checkviewplaying2:"+videoView.getDuration());
+											Log.i("","checkviewplaying2:"+vv.getDuration());
 											
 										}
 										
@@ -279,17 +286,17 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 											
 											@Override
 											public void run() {
-												while(!isfinish && videoView.getDuration()<=0){
+												while(!isfinish && vv.getDuration()<=0){
 													try {
 														
 														Thread.sleep(1000);//Thread sleeps for a second
-														Log.i("","checkviewplaying1:"+videoView.getDuration());
+														Log.i("","checkviewplaying1:"+vv.getDuration());
 													} catch (InterruptedException e) {
 														e.printStackTrace();
 													}
 												}
 												progDailog.dismiss();
-												Log.i("","checkviewplaying2:"+videoView.getDuration());
+												Log.i("","checkviewplaying2:"+vv.getDuration());
 												
 											}
 											
@@ -419,10 +426,10 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 	}
 
 	/**
-	 * Written from the UI thread and read by the polling threads. It is not volatile, so nothing
-	 * here guarantees that a poller sees the change promptly.
+	 * Written from the UI thread and read by the polling threads. It is volatile, so a poller
+	 * sees the change promptly.
 	 */
-	private boolean isfinish=false;
+	private volatile boolean isfinish=false;
 
 	
 	
@@ -557,8 +564,8 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 				JSONObject tempjsonobj=(JSONObject)itemlist.get(position);
 				Intent intent = new Intent(_self, InfoprogTVprogdetailActivity.class);
 				Bundle b = new Bundle();
-	  	        // The extras are built for the new activity, but onCreate always overwrites uri,
-	  	        // pgm_id and id with fixed values and never reads them.
+	  	        // The extras carry uri, pgm_id and id for the new activity, which reads them
+	  	        // in onCreate.
 	  	        b.putString("uri", ""+uri);
 	  	        b.putString("pgm_id", ""+tempjsonobj.getString("pgm_id"));
 	  	        b.putString("id", ""+tempjsonobj.getString("video_id"));
