@@ -320,13 +320,13 @@ public class ListDetailActivity extends FragmentActivity
 		// stays full width after rotation.
 		if (detail != null)
 			setListParama(newConfig);
-		// On tablets, rotating to landscape shows the list and rotating to portrait hides it.
+		// On tablets, rotating to landscape shows the list and rotating to portrait hides it while the detail pane is shown.
 		// Login and registration screens keep their layout, and this is skipped while
 		// Constant.isshowFull is set.
 		if(Constant.isTablet&&(!(list instanceof MemberloginFragment))&&(!(list instanceof MemberRegistFragment))){
 			if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE&&!Constant.isshowFull)
 				outList();
-			else if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT&&!Constant.isshowFull)
+			else if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT&&!Constant.isshowFull&&fl_detail.getVisibility()==View.VISIBLE)
 				hideList();
 		}
 		// The full-screen flag applies to one configuration change only and is cleared after each
