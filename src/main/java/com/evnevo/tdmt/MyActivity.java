@@ -742,7 +742,7 @@ public class MyActivity extends SlidingFragmentActivity implements View.OnClickL
 					public void run() {
 						mContent = (DetaiBaseFragment)getSupportFragmentManager().findFragmentById(R.id.content_frame);
 						//防止改数据改动那选路不了
-						if (!mContent.myLanguage.equals(LanguageManager.getLangageManager(MyActivity.this).getLanguage())) {
+						if (mContent != null && !mContent.myLanguage.equals(LanguageManager.getLangageManager(MyActivity.this).getLanguage())) {
 							getSupportFragmentManager().popBackStack();
 							reloadCurrentContent(true);
 						}else{
@@ -803,7 +803,7 @@ public class MyActivity extends SlidingFragmentActivity implements View.OnClickL
 		super.onNewIntent(intent);
 		Bundle bundle=intent.getExtras();
 		// readmsg marks an intent that came from a push. It mirrors the push handling in onCreate.
-		Boolean readmsg=bundle.getBoolean("readmsg");
+		Boolean readmsg=bundle!=null&&bundle.getBoolean("readmsg");
 		Log.i("onNewIntent", "return from background");
 		if(readmsg){
 			Integer check_no=bundle.getInt("check_GCM", 0);
