@@ -724,10 +724,13 @@ public class MainFragment extends DetaiBaseFragment {
 
     /**
      * With now true, the first run fires with no delay. Otherwise it waits one period. The period
-     * is weatherScheduleTime seconds, for example 600 gives 600000 ms. Each call makes a new Timer
-     * and replaces the field.
+     * is weatherScheduleTime seconds, for example 600 gives 600000 ms. Each call cancels any
+     * previous Timer, then makes a new one and replaces the field.
      */
     private void setGetWeatherTimerTask(Boolean now) {
+        if (mTimerToGetWeather != null) {
+            mTimerToGetWeather.cancel();
+        }
         mTimerToGetWeather = new Timer();
         Log.i("weahter", "set getWeatherTimerTask" + now);
         isMain = true;
