@@ -146,6 +146,10 @@ public class MemberRegistFragment extends DetaiBaseFragment {
 							dialog.dismiss();
 							dialog.cancel();
 						}
+						if (json == null) {
+							showDialogNetError();
+							return;
+						}
 						// A single builder serves both outcomes: its default message announces the
 						// created account and is overwritten on failure.
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(_self
@@ -165,8 +169,8 @@ public class MemberRegistFragment extends DetaiBaseFragment {
 								});
 
 						try {
-							// json is used without a null check; a missing "result" or "id" key
-							// throws JSONException, which is only printed, so no dialog appears.
+							// A missing "result" or "id" key throws JSONException, which is only
+							// printed, so no dialog appears.
 							String result = json.getString("result");
 							if (result.equals("success")) {
 								String userid = json.getString("id");
