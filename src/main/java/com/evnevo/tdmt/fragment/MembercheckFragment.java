@@ -248,6 +248,11 @@ public class MembercheckFragment extends DetaiBaseFragment {
 											final int which) {
 									}
 								});
+						if (json == null) {
+							alertDialog.setMessage(status.getMessage() + "");
+							alertDialog.show();
+							return;
+						}
 						try {
 							String result = json.getString("result");
 							if (result.equals("success")) {
