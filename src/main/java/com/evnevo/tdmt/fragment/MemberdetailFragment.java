@@ -111,11 +111,15 @@ public class MemberdetailFragment extends DetaiBaseFragment{
 						}});
 					try {
 
-						// The response is stored before result is checked, so a non-success reply
-						// is also kept and later read by the cached branch below.
-						Constant.json_menmber = json;
+						// The response is stored only after a success result, so the cached
+						// branch below never reads a failed reply.
+						if (json == null) {
+							showDialogNetError();
+							return;
+						}
 						String result = json.getString("result");
 						if (result.equals("success")) {
+							Constant.json_menmber = json;
 							if (json.has("member")&& json.getJSONObject("member")!=null) {
 								user_name.setText(""+ json.getJSONObject("member").getString("nickname"));
 								user_phone.setText(""+ json.getJSONObject("member").getString("tel"));
@@ -313,7 +317,7 @@ public class MemberdetailFragment extends DetaiBaseFragment{
 	}
 	/**
 	 * This loads the bookmarks of the current user in the current language. The list is cleared
-	 * only when rows come back, so with zero rows any earlier entries stay in bookmarklist.
+	 * before loading, so with zero rows bookmarklist ends up empty.
 	 */
 	private void initBookMark(){
         openDB();  
@@ -322,8 +326,8 @@ public class MemberdetailFragment extends DetaiBaseFragment{
         Cursor cAll = db.rawQuery("select * from bookmark_table where owner_id=? and lang = ?",
         		new String[]{""+userdetail.getString("user_id", "null"), ""+language});
         LogUtil.info(TAG, "查询语句为="+"select * from bookmark_table" +" where owner_id='"+userdetail.getString("user_id", "null")+ "'  and lang = '"+ language + "'");
+        bookmarklist.clear();
         if (cAll.getCount()>0) {
-        	bookmarklist.clear();
         	cAll.moveToFirst();
         	do{
         		HashMap<String,String> tempmap = new HashMap<String,String>();
