@@ -99,7 +99,7 @@ public class MemberloginFragment extends DetaiBaseFragment {
 
 				LogUtil.info(TAG, "------forgetPassword url = " + url);
 
-				if (checksolutionapiisok(json)) {
+				if (json != null && checksolutionapiisok(json)) {
 
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							_self.getActivity());
@@ -287,8 +287,9 @@ UnitTaker.getMemberloginstatus(mail.getText().toString(), pw.getText().toString(
 			}
 			else{
 				
-				// Unmatched result codes keep the default message set above, so an unknown failure
-				// still shows the login-success text with a cancel button.
+				// Unmatched result codes leave the message empty, so an unknown failure shows only
+				// the alert title with a cancel button.
+				alertDialog.setMessage("");
 				for (int i = 0; i < ResourceTaker.RETURN_ERROR_MAP_NAME.length; i++) {
 
 					if (result.trim().equals(
