@@ -663,9 +663,9 @@ public class NewfirstFragment extends DetaiBaseFragment{
 							for(int i=0;i<tempjsonarray.length();i++){
 								aQuery.image(tempjsonarray.getJSONObject(i).getString("image"), false, true,300,0);
 								(((ImageView)mPullRefreshScrollView.findViewById(R.id.pull_down_refresh_header_banner))).setTag(i);
-								(((ImageView)mPullRefreshScrollView.findViewById(R.id.pull_down_refresh_header_banner))).setOnTouchListener(new OnTouchListener(){
+								(((ImageView)mPullRefreshScrollView.findViewById(R.id.pull_down_refresh_header_banner))).setOnClickListener(new OnClickListener(){
 									@Override
-									public boolean onTouch(View v, MotionEvent motionEvent) {
+									public void onClick(View v) {
 										Log.i("pull","click event");
 										Object obj=v.getTag();
 										// A missing or non-Integer tag falls back to banner 0.
@@ -709,9 +709,6 @@ public class NewfirstFragment extends DetaiBaseFragment{
 													}
 											);
 										}
-										// Returns false so the touch is not consumed and other
-										// handling on the view still runs.
-										return false;
 									};
 								});
 								clearlist.add((ImageView)mPullRefreshScrollView.findViewById(R.id.pull_down_refresh_header_banner));
@@ -740,11 +737,11 @@ public class NewfirstFragment extends DetaiBaseFragment{
 			{
 				tempvt.addElement(tempjson.getJSONObject(i));
 			}
-	    	if(Constant.isTablet)
+	    	if(!tempvt.isEmpty())
 	    	{
-				// On tablets the list is doubled until it holds at least 10 entries, e.g. 3
-				// entries become 6 and then 12. If tempjson is empty, size stays 0 and this loop
-				// never ends.
+				// The list is doubled until it holds at least 10 entries, e.g. 3
+				// entries become 6 and then 12, so no view is shown at two gallery positions.
+				// An empty list is left empty.
 				while(tempvt.size()<10)
 				{
 					tempvt.addAll(tempvt);
@@ -886,8 +883,8 @@ public class NewfirstFragment extends DetaiBaseFragment{
 	       public int getCount() {
 	           // A near-endless count makes the gallery wrap around; real items are reached
 	           // through position % size in getView and onItemSelected, so an empty item list
-	           // would divide by zero there.
-	           return Integer.MAX_VALUE;
+	           // reports no items.
+	           return latest_news_itemview_list.isEmpty()?0:Integer.MAX_VALUE;
 	       }
 
 			public void setVector(Vector vector) {
