@@ -216,6 +216,7 @@ public class SearchMenuFragment extends DetaiBaseFragment implements
 				// Suggestions from the previous text are dropped at once, before the new request
 				// returns, so stale rows are not kept.
 				hitdata.clear();
+				hitadapter.notifyDataSetChanged();
 				if (!searchbox.getText().toString().equals("")) {
 					// Only one suggestion request is kept running; the older one is cancelled so a
 					// late reply for earlier text cannot fill the list.
