@@ -434,6 +434,8 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 				switch (actionId)
 				{
 				case EditorInfo.IME_ACTION_SEARCH:
+					click_flag = 0;
+					nomoredatafromapi = false;
 					Vector tempvt = new Vector();
 					for (int i = 0; i < searchhistory.getInt("size", 0); i++)
 					{
@@ -566,6 +568,7 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 						year1 = year;
 						monthOfYear1 = displayMonth;
 						dayOfMonth1 = dayOfMonth;
+						nomoredatafromapi = false;
 						showdialogprogress();
 						APIAsyncTask.req(_self.getActivity(), "http://api.newsportal.example/global/json/searchnews.php?newscat=all" + ("http://api.newsportal.example/global/json/searchnews.php?newscat=all".contains("?") ? "&" : "?") + "date=" + year + "-" + (displayMonth > 9 ? displayMonth : ("0" + displayMonth)) + "-"
 								+ (dayOfMonth > 9 ? dayOfMonth : ("0" + dayOfMonth)) + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTaskListener()
@@ -669,9 +672,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 			radio_button.setBackgroundDrawable(null);
 			all_button.setBackgroundResource(R.drawable.negv_selction_small);
 			searchbox.clearFocus();
-			ia.setlist(itemlist);
-			ia.settype(0);
-			ia.notifyDataSetChanged();
+			if (ia != null)
+			{
+				ia.setlist(itemlist);
+				ia.settype(0);
+				ia.notifyDataSetChanged();
+			}
 			nowtype = 0;
 			break;
 		case R.id.searching_tv_button:
@@ -679,9 +685,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 			radio_button.setBackgroundDrawable(null);
 			all_button.setBackgroundDrawable(null);
 			searchbox.clearFocus();
-			ia.setlist(tvitemlist);
-			ia.settype(1);
-			ia.notifyDataSetChanged();
+			if (ia != null)
+			{
+				ia.setlist(tvitemlist);
+				ia.settype(1);
+				ia.notifyDataSetChanged();
+			}
 			nowtype = 1;
 			break;
 		case R.id.searching_radio_button:
@@ -689,9 +698,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 			radio_button.setBackgroundResource(R.drawable.negv_selction_small);
 			all_button.setBackgroundDrawable(null);
 			searchbox.clearFocus();
-			ia.setlist(radioitemlist);
-			ia.settype(2);
-			ia.notifyDataSetChanged();
+			if (ia != null)
+			{
+				ia.setlist(radioitemlist);
+				ia.settype(2);
+				ia.notifyDataSetChanged();
+			}
 			nowtype = 2;
 			break;
 		}
