@@ -168,6 +168,9 @@ public class SettingfeedbackFragment extends DetaiBaseFragment implements
 				@Override
 				public void onSuccess(APIAsyncTask task,int mode, Object response) {
 					dismisProgress();
+					if (getActivity() == null) {
+						return;
+					}
 					JSONObject feedjson = Jsonhandler.parseJSON(response.toString());
 					// The confirmation appears only when the result is success; any other result
 					// has already been shown as an error by checksolutionapiisok.
