@@ -128,7 +128,7 @@ EnablesDialog.EnabledOkListener, View.OnClickListener , DSLVFragment.DragOver{
 			this.idlists[i]=pgMdates.get(i).id;
 			this.strlists[i]=pgMdates.get(i).name;
 		}
-		fragmentManager = getFragmentManager();
+		fragmentManager = getChildFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// The list fragment is added under mTag; onDragOkClick and onEnabledOkClick find it
 		// through that tag, so the tag must not change.
@@ -150,7 +150,7 @@ EnablesDialog.EnabledOkListener, View.OnClickListener , DSLVFragment.DragOver{
 	@Override
     public void onDragOkClick(int dragStartMode) {
         mDragStartMode = dragStartMode;
-        DSLVFragment f = (DSLVFragment) getFragmentManager().findFragmentByTag(mTag);
+        DSLVFragment f = (DSLVFragment) getChildFragmentManager().findFragmentByTag(mTag);
         // below replaces the during-creation XML attribute
         f.getController().setDragInitMode(dragStartMode);
     }
@@ -160,7 +160,7 @@ EnablesDialog.EnabledOkListener, View.OnClickListener , DSLVFragment.DragOver{
         mSortEnabled = sort;
         mRemoveEnabled = remove;
         mDragEnabled = drag;
-        DSLVFragment f = (DSLVFragment) getFragmentManager().findFragmentByTag(mTag);
+        DSLVFragment f = (DSLVFragment) getChildFragmentManager().findFragmentByTag(mTag);
         DragSortListView dslv = (DragSortListView) f.getListView();
         // below replaces during-creation XML attributes
         f.getController().setRemoveEnabled(remove);
