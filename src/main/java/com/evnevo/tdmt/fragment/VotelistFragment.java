@@ -51,6 +51,7 @@ public class VotelistFragment extends DetaiBaseFragment{
 	Handler myHandler;
 	Animation am;
 	private boolean isDefault;
+	private boolean isDefaultDetailShown;
 	
 	public VotelistFragment(){
 		
@@ -147,6 +148,7 @@ public class VotelistFragment extends DetaiBaseFragment{
 								{
 									if(self_tab!=null)
 										self_tab.outDetail();
+									isDefaultDetailShown = false;
 								}
 								
 								for(int i=0;i<tempjsonarray.length();i++)
@@ -288,10 +290,11 @@ public class VotelistFragment extends DetaiBaseFragment{
 				if(Constant.isTablet)
 				{
 					// On tablets the first row, when this list is the default page, opens its
-					// detail pane automatically; this runs every time row 0 is bound, including on
-					// scroll back.
-					if(position==0&&isDefault)
+					// detail pane automatically; this runs once per loaded list, not again when row 0
+					// is rebound on scroll back.
+					if(position==0&&isDefault&&!isDefaultDetailShown)
 					{
+						isDefaultDetailShown = true;
 						Bundle b = new Bundle();
 						b.putString("id", ""+tempjsonobj.getString("vote_id"));
 						b.putString("pagetype", "401");
