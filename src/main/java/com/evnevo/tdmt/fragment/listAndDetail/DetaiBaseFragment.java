@@ -646,6 +646,9 @@ public abstract class DetaiBaseFragment extends Fragment implements
 
                         Aq.id(R.id.radio_title).text(
                                 radioPGM1.get(1).currentpgm);
+                        if (mTimerToChangeRProgram != null) {
+                            mTimerToChangeRProgram.cancel();
+                        }
                         mTimerToChangeRProgram = new Timer();
                         setRProgramTimerTask(radioPGM1.get(1).startAt,
                                 radioPGM1.get(1).endAt);
@@ -664,6 +667,9 @@ public abstract class DetaiBaseFragment extends Fragment implements
 
                         Aq.id(R.id.radio_title).text(
                                 radioPGM2.get(1).currentpgm);
+                        if (mTimerToChangeRProgram != null) {
+                            mTimerToChangeRProgram.cancel();
+                        }
                         mTimerToChangeRProgram = new Timer();
                         setRProgramTimerTask(radioPGM2.get(1).startAt,
                                 radioPGM2.get(1).endAt);
@@ -861,9 +867,11 @@ public abstract class DetaiBaseFragment extends Fragment implements
                         Aq.id(R.id.iv_pause).image(R.drawable.play);
                         thread = null;
                         try {
-                            index = index++;
-                            initPlay(tempjson.getJSONObject(index), 0, id,
-                                    pgmid);
+                            index++;
+                            if (tempjson != null) {
+                                initPlay(tempjson.getJSONObject(index), 0, id,
+                                        pgmid);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
 
@@ -978,7 +986,7 @@ public abstract class DetaiBaseFragment extends Fragment implements
                         if (_self instanceof PlayTvDetailFragment) {
                             ((PlayTvDetailFragment) _self).initplay1(paramAQ,
                                     tempjsonobj);
-                        } else if (_self instanceof InfoPlayTvDetailFragment) {
+                        } else if (_self instanceof InfoPlayTvDetailFragment && tempjson != null) {
                             initPlay(tempjson.getJSONObject(index),
                                     seekBar.getProgress(), id2, pgmid2);
                         }
@@ -1510,8 +1518,11 @@ public abstract class DetaiBaseFragment extends Fragment implements
             // Constant.RpgmScheduleTime seconds, for example 60 gives a refresh every 60000 ms.
             int millioncounter = (int) (millionSeconds2 - millionSeconds3);
 
-            // Each call creates a new Timer and stores it in the same field. onDestroyView cancels
-            // only the Timer that is stored last.
+            // Each call cancels the previous Timer before creating a new one in the same field.
+            // onDestroyView cancels the Timer that is stored last.
+            if (mTimerToChangeRProgram != null) {
+                mTimerToChangeRProgram.cancel();
+            }
             mTimerToChangeRProgram = new Timer();
             Log.v("setRprogram Task", "rest time=" + millioncounter);
             mTimerToChangeRProgram.schedule(new TimerTask() {
