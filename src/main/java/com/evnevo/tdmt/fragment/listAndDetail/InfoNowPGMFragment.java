@@ -477,10 +477,11 @@ public class InfoNowPGMFragment extends DetaiBaseFragment {
 				}
 
 				Intent intent = new Intent(getActivity(), PlayReceiver.class);
-				// The start time as a category makes intents for different programmes unequal, so
-				// FLAG_UPDATE_CURRENT with request code 1 keeps a separate pending alarm per
-				// programme instead of replacing one.
+				// The start time and channel name as categories make intents for different
+				// programmes unequal, so FLAG_UPDATE_CURRENT with request code 1 keeps a separate
+				// pending alarm per programme instead of replacing one.
 				intent.addCategory("" + tempstrlist[0]);
+				intent.addCategory("" + tempstrlist[2]);
 				intent.putExtra("msg", "tdm.macau.program_push_msg");
 				intent.putExtra("name", tempstrlist[1]);
 				// Lead time in minutes: with the 300 s default, 300 * 1000 / 1000 / 60 = 5.
