@@ -199,13 +199,14 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 							}
 							initEPG(itemlist);
 							
-							if(audio_id == null){
+							if(audio_id == null && itemlist.size() > 0){
 								audio_id = itemlist.get(0).getString("audio_id");
 								initPlay(itemlist.get(0));
 								refreshlike();
 							}else{
 								for(JSONObject jsonObject : itemlist){
 									if(jsonObject.getString("audio_id").equals(audio_id)){
+										InfoPlayRadioDetailFragment_tablet_new.this.index = itemlist.indexOf(jsonObject);
 										initPlay(jsonObject);
 										refreshlike();
 									}
@@ -743,7 +744,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 									if(!pgm_id.equals(InfoPlayRadio.getPlayIngId())){
 										if(itemlist != null && itemlist.size() > 0){
 											InfoPlayRadio.stopPlay();
-											initMediaPlayer(itemlist.get(0));
+											initMediaPlayer(itemlist.get(index));
 											InfoPlayRadio.setPlayingId(pgm_id);
 										}
 									}
