@@ -186,13 +186,15 @@ public class InfoPlayTvDetailFragment_tablet extends DetaiBaseFragment {
 														}
 													}
 													
-													// itemlist.get(0) assumes the episode list is not
-													// empty; an empty reply throws here before playback,
-													// the like counts or the grid are set up.
-													LogUtil.info(TAG, "video_id="+itemlist.get(0).getString("video_id"));
-													video_id = itemlist.get(0).getString("video_id");
-													initPlay(itemlist.get(0),0,video_id,pgm_id);
-													refreshlike();
+													// Playback and the like counts start from the first
+													// episode only when the list is not empty; the grid
+													// is set up in either case.
+													if(itemlist.size()>0){
+														LogUtil.info(TAG, "video_id="+itemlist.get(0).getString("video_id"));
+														video_id = itemlist.get(0).getString("video_id");
+														initPlay(itemlist.get(0),0,video_id,pgm_id);
+														refreshlike();
+													}
 													initEPG(itemlist);
 												} catch (JSONException e)
 												{
