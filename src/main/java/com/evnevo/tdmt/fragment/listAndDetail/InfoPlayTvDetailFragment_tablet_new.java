@@ -163,7 +163,7 @@ public class InfoPlayTvDetailFragment_tablet_new extends DetaiBaseFragment {
 						initEPG(itemlist);
 
 
-						if(video_id==null){
+						if(video_id==null&&!itemlist.isEmpty()){
 							LogUtil.info(TAG, "video_id=" + itemlist.get(0).getString("video_id"));
 							video_id=itemlist.get(0).getString("video_id");
 							initPlay(itemlist.get(0),0,video_id,pgm_id);
