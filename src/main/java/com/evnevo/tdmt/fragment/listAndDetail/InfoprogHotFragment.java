@@ -24,6 +24,7 @@ import com.androidquery.AQuery;
 import com.evnevo.tdmt.ListDetailActivity;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.MtelUtil;
@@ -239,6 +240,7 @@ public class InfoprogHotFragment extends ListFragment {
         Activity context;
         LayoutInflater mInflater;
         private JSONObject tempjsonobj;
+        private boolean loadingmore = false;
 
         public MainDataListAdatper(Activity mcontext) {
             context = mcontext;
@@ -356,6 +358,8 @@ public class InfoprogHotFragment extends ListFragment {
 
         @Override
         public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+            if (position >= lists.size())
+                return;
             try {
                 if (lists.get(position).getString("pgm_type").equals("tvpgm")) {
                     Bundle b = new Bundle();
@@ -398,8 +402,9 @@ public class InfoprogHotFragment extends ListFragment {
                             view.getCount() - 1) {
                         // The check is made only at the end of the list. Any idle scroll after the
                         // last page returns without a request.
-                        if (nomoredatafromapi)
+                        if (nomoredatafromapi || loadingmore)
                             break;
+                        loadingmore = CommonUtillity.isNetworkAvailable(_self.getActivity()); // offline, req sends nothing and calls nothing back
 
                         // The start offset is the number of rows already held. The adapter's list
                         // is the same Vector as vtjsonlists, so every appended page moves it
@@ -409,6 +414,7 @@ public class InfoprogHotFragment extends ListFragment {
 
                                     @Override
                                     public void onSuccess(APIAsyncTask task, int mode, Object response) {
+                                        loadingmore = false;
                                         JSONArray tempjson;
                                         try {
                                             tempjson = Jsonhandler.parseJSONArray(response.toString());
@@ -446,12 +452,12 @@ public class InfoprogHotFragment extends ListFragment {
 
                                     @Override
                                     public void onFailed(APIAsyncTask task, int mode, String errormsg) {
-
+                                        loadingmore = false;
                                     }
 
                                     @Override
                                     public void onCanceled(APIAsyncTask task, int mode) {
-
+                                        loadingmore = false;
                                     }
                                 });
                     }
