@@ -347,10 +347,10 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 				.setOnItemClickListener(ia);
 		infoprogreviewdetail_aboutnews_gridview
 				.setOnScrollListener(ia);
-		// For fr_FR the header is rendered again here, after itemlist is filled. In that language
-		// setMainPage takes the title from the first episode.
+		// For fr_FR the header is rendered again here, after itemlist is filled, if the header
+		// array has arrived. In that language setMainPage takes the title from the first episode.
 		if (LanguageManager.getLangageManager(getActivity()).getLanguage()
-				.equals("fr_FR")) {
+				.equals("fr_FR") && tempjson != null) {
 			setMainPage(tempjson);
 		}
 	}
