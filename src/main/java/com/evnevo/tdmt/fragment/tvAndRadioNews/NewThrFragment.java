@@ -95,10 +95,17 @@ public class NewThrFragment extends DetaiBaseFragment {
 						@Override
 						public void onSuccess(APIAsyncTask task, int mode,
 								Object response) {
-							// Caches the response per language so later visits skip the request;
+							// Caches a valid response per language so later visits skip the request;
 							// "fr_FR" is stored in the field named more_json_obj_pt.
 							more_json_obj = Jsonhandler.parseJSON(response.toString());
-							 if(language.equals("zh_CN")){
+							// Read without checksolutionapiisok, which initData calls and which
+							// would show its alert a second time; a reply without "result" counts
+							// as valid there too.
+							boolean apiok = more_json_obj != null
+									&& more_json_obj.optString("result", "success").equals("success");
+							 if(!apiok){
+									// an error response is not cached, so the next visit requests again
+							 }else if(language.equals("zh_CN")){
 									Constant.more_json_obj_cn = more_json_obj;
 				    		   }else if(language.equals("zh_TW")){
 									Constant.more_json_obj_zh = more_json_obj;
