@@ -314,8 +314,10 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 								for (int k = 0; k < jsonArray.length(); k++) {
 									JSONObject tempjsonobj = jsonArray.getJSONObject(k);
 									radio_list.add(tempjsonobj);
-									photoContent = tempjsonobj
-											.getString("content");
+									if(tempjsonobj.getString("id").equals(id)){
+										photoContent = tempjsonobj
+												.getString("content");
+									}
 								}
 								Constant.redio_news_list.put(realurl, radio_list);
 								bookmark_value[0] = "news_radio";
