@@ -1129,6 +1129,7 @@ public class PlayRedioDetailFragment extends DetaiBaseFragment implements MediaP
 						}
 					} else {
 						showdialogprogress();
+						loadforstop = false;
 						try {
 							mediaPlayer.prepareAsync();
 
