@@ -624,6 +624,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
        
            
             videoView.requestFocus();
+            final MyVideoView videoView = this.videoView; // read once: onDestroy sets the field to null
             temp_thread = new Thread(new Runnable() {
 
                 @Override
@@ -774,6 +775,8 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
             	isfinish = true;
+                ((AQuery) (currentAq.id(R.id.progressBar))).visibility(View.GONE);
+                ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setScorollEnvable(true);
                 Toast.makeText(getActivity(), " error what = " + what
                         + " extra = " + extra, Toast.LENGTH_SHORT).show();
                 return true;
@@ -822,6 +825,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     // 如果播放完毕后，重新播放。
                     isPlayOver = false;
                     Log.i("iniPlay","onStopTrackingTouch, isPlayOver=" + isPlayOver);
+                    tempposition = seekBar.getProgress();
                     try {
                         ((AQuery) (Aq.id(R.id.iv_pause))).image(R.drawable.pause_button_0815);
                         if (_self instanceof PlayTvDetailFragment) {
@@ -898,6 +902,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                 if (isPlayOver) {
                     isPlayOver = false;
                     Log.i("iniPlay", "onClick, isPlayOver=" + isPlayOver);
+                    tempposition = 0;
                     try {
                         ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.pause_button_0815);
                         if (_self instanceof PlayTvDetailFragment) {
