@@ -275,7 +275,7 @@ public class RadionewslistFragment extends ListFragment {
 							try {
 								// Only the first object is checked for an "image" field. If it has
 								// none, an empty array is cached and the list shows no ads.
-								if(tempjson.getJSONObject(0).has("image")){
+								if(tempjson!=null&&tempjson.length()>0&&tempjson.getJSONObject(0).has("image")){
 									Constant.radio_banner.put(bannerurl, tempjson);
 									LogUtil.info(TAG, "-------------下载好長條的广告数据");
 									setbanerData(tempjson);
@@ -292,7 +292,7 @@ public class RadionewslistFragment extends ListFragment {
 								
 								// This checks for "images", which differs from the "image" key
 								// checked above.
-								if(tempjson.getJSONObject(0).has("images")){
+								if(tempjson!=null&&tempjson.length()>0&&tempjson.getJSONObject(0).has("images")){
 								temp_adapter.setbannerlist(bannervt);}
 								 
 								listview.setOnScrollListener(temp_adapter);
@@ -306,7 +306,10 @@ public class RadionewslistFragment extends ListFragment {
 						@Override
 						public void onFailed(APIAsyncTask task,
 								int mode, String errormsg) {
-
+							setbanerData(new JSONArray());
+							temp_adapter = new Secondclassify_listview(_self.getActivity(), vtxmlmap);
+							_self.setListAdapter(temp_adapter);
+							listview.setOnScrollListener(temp_adapter);
 						}
 
 						@Override
@@ -637,9 +640,9 @@ public class RadionewslistFragment extends ListFragment {
 											JSONArray tempjson = Jsonhandler
 													.parseJSONArray(response.toString());
 											Log.i("----compare", "--- onScrollStateChanged  data.size()1 = " + data.size()) ;
-											// flag is 1 on the first comparison, so an item older
-											// than the current last entry is inserted just after
-											// it. It drops by one for each step back.
+											// flag starts at 1 and drops by one for each step
+											// back. Each item is inserted just after the entry
+											// where the walk stops.
 											int flag = 1;
 											if (tempjson.length() > 0) {
 												// Each new item is merged by walking back from the
@@ -661,7 +664,7 @@ public class RadionewslistFragment extends ListFragment {
 													        Date date = formatter1.parse(tempjson.getJSONObject(k).getString("submitdate"),pos1);
 													        
 													        if(dateLast.after(date)){
-													        	vtxmlmap.add((p+flag),tempjson.getJSONObject(k));
+													        	vtxmlmap.add((p+1),tempjson.getJSONObject(k));
 													        	break;
 													        }else if(dateLast.equals(date)){
 													        	//判断是否相同
