@@ -29,6 +29,7 @@ import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.fragment.MenuonclickListener;
 import com.evnevo.tdmt.fragment.listAndDetail.DetaiBaseFragment;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.MtelUtil;
@@ -60,6 +61,7 @@ public class RadiophotonewsFragment extends Fragment{
 	private HttpClient httpclient;
 	private String realurl;
 	private boolean nomoredatafromapi = false;
+	private boolean isLoadingMore = false;
 	private AQuery Aq;
 	private String uri;
 	private String name = "";
@@ -160,6 +162,9 @@ public class RadiophotonewsFragment extends Fragment{
 								itemlist.add((JSONObject)tempjson.getJSONObject(k));
 							}
 							Constant.photo_news_list.put(realurl, itemlist);
+							if(photo_news_gridview == null || selfFragment.getActivity() == null){
+								return;
+							}
 							adapter = new PhotonewsAdapter(selfFragment.getActivity(),itemlist);
 							photo_news_gridview.setAdapter(adapter);
 							photo_news_gridview.setOnItemClickListener(adapter);
@@ -406,16 +411,18 @@ public class RadiophotonewsFragment extends Fragment{
 	                break;
 	            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 	                // 捲到底時載入下一頁
-	                if(view.getLastVisiblePosition() == view.getCount()-1 && !nomoredatafromapi)
+	                if(view.getLastVisiblePosition() == view.getCount()-1 && !nomoredatafromapi && !isLoadingMore)
 	                {
+	                    isLoadingMore = CommonUtillity.isNetworkAvailable(selfFragment.getActivity()); // offline, req sends nothing and calls nothing back
 	                    // The next page is requested with start set to the current item count. For
 	                    // example, after 15 items are loaded, the request carries start=15. This
-	                    // URL is built from uri rather than realurl, so it assumes uri already
-	                    // contains a "?".
-	                    APIAsyncTask.req(selfFragment.getActivity(), uri+"&start="+itemlist.size()+ "&"+ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTask.APIAsyncTaskListener(){
+	                    // URL is built from uri rather than realurl, joined with "&" or "?"
+	                    // depending on whether uri already has a query.
+	                    APIAsyncTask.req(selfFragment.getActivity(), uri+(uri.contains("?") ? "&" : "?")+"start="+itemlist.size()+ "&"+ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTask.APIAsyncTaskListener(){
 					    		@Override
 								public void onSuccess(APIAsyncTask task,
 										int mode, Object response) {
+					    			isLoadingMore = false;
 					    			try{
 										JSONArray tempjson;
 										tempjson = Jsonhandler.parseJSONArray(response.toString());
@@ -447,10 +454,12 @@ public class RadiophotonewsFragment extends Fragment{
 								@Override
 								public void onFailed(APIAsyncTask task,
 										int mode, String errormsg) {
+									isLoadingMore = false;
 								}
 								@Override
 								public void onCanceled(APIAsyncTask task,
 										int mode) {
+									isLoadingMore = false;
 								}		        		        
 					    });
 	                }
