@@ -286,7 +286,7 @@ public class TVnewslistFragment extends ListFragment {
 					try {
 						// A first element without "image" is taken to mean there are no banners.
 						// That state is cached too, so the request is not repeated.
-						if (tempjson.getJSONObject(0).has("image")){
+						if (tempjson.length() > 0 && tempjson.getJSONObject(0).has("image")){
                             //缓存数据
                             Constant.tv_banner.put(bannerurl, tempjson);
 							setAllData(tempjson);
@@ -1055,10 +1055,9 @@ public class TVnewslistFragment extends ListFragment {
 
 		Cursor cAll = db.rawQuery(sqlcode, args);
 		cAll.moveToFirst();
-		if (cAll.getCount() > 0) {
-			return cAll.getString(cAll.getColumnIndex("_id"));
-		} else
-			return "";
+		String recordid = cAll.getCount() > 0 ? cAll.getString(cAll.getColumnIndex("_id")) : "";
+		cAll.close();
+		return recordid;
 	}
 	
 	/**
