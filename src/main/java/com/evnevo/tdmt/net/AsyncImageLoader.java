@@ -329,16 +329,24 @@ public class AsyncImageLoader {
 			return bitmap;
 		}
 		FileDescriptor fd = pfd.getFileDescriptor();
-		// Let's decode just the boundaries
-		BitmapFactory.decodeFileDescriptor(fd, null, options);
-		sampleSize = computeSampleSize(options, target);
-		options.inSampleSize = sampleSize;
-		// Let's decode for real
-		options.inJustDecodeBounds = false;
-		options.inDither = false;
-		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		try {
+			// Let's decode just the boundaries
+			BitmapFactory.decodeFileDescriptor(fd, null, options);
+			sampleSize = computeSampleSize(options, target);
+			options.inSampleSize = sampleSize;
+			// Let's decode for real
+			options.inJustDecodeBounds = false;
+			options.inDither = false;
+			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
+		} finally {
+			try {
+				pfd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 	
