@@ -59,10 +59,6 @@ public class DialogActivity extends Activity implements DialogInterface.OnKeyLis
 
 	@Override
 	protected void onDestroy() {
-		 // Kills the process at once, so nothing after this line runs, including super.onDestroy()
-		 // and the forceStopPackage attempt.
-		 android.os.Process.killProcess(android.os.Process.myPid());
-		 System.exit(0);
 		super.onDestroy();
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		try {
