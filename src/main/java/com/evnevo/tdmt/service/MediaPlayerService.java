@@ -79,7 +79,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(mBoolAudioFileFound){
+		if(mMediaPlayer != null){
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -116,6 +116,12 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mp.release();
+		if (mp == mMediaPlayer) {
+			mMediaPlayer = null;
+		}
+		yoooo = false;
+		stopForeground(true);
+		stopSelf();
 		return true;
 	}
 	
@@ -197,7 +203,8 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 				}else if(intentStr.equals(ACTION_PAUSE)){
 					Log.i("", "BroadcastReceiver intentStr mMediaPlayer.pause()");
 					// 停止播放
-					mMediaPlayer.stop();
+					if(mMediaPlayer.isPlaying())
+						mMediaPlayer.stop();
 					stopForeground(true);
 					mBoolAudioFileFound = true;
 					if(mnotiManager != null){
@@ -207,6 +214,8 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 				}else if(intentStr.equals(ACTION_CHANGE_CHANNEL)){
 					if(mMediaPlayer.isPlaying())
 						mMediaPlayer.stop();
+					mMediaPlayer.reset();
+					mBoolIsInitial = true;
 					String url = intent.getExtras().getString("radio_url");
 					mMediaPlayer.setDataSource(_self, Uri.parse(url));
 					yoooo = true;
