@@ -1007,13 +1007,31 @@ public class UnitTaker {
 	public static void getHttpRequest1(String strFunName,
 			List<NameValuePair> params, Class t, AjaxCallback callback) {
 
-		String url = strFunName + ("?" + getParams(params)) + "&" + ResourceTaker.HTTP_EXTRA_DATA;
+		String url = strFunName + ("?" + getParams(encodeParams(params))) + "&" + ResourceTaker.HTTP_EXTRA_DATA;
 		// The query may carry passwords, so only the endpoint is logged
 		LogUtil.info(TAG, "getHttpRequest-------++++------>url=" + strFunName);
 
 		aq.ajax(url, t, callback);
 	}
 
+
+	private static List<NameValuePair> encodeParams(List<NameValuePair> params) {
+		if (params == null) {
+			return null;
+		}
+		List<NameValuePair> encoded = new ArrayList<NameValuePair>();
+		try {
+			for (NameValuePair pair : params) {
+				String value = pair.getValue();
+				encoded.add(new BasicNameValuePair(pair.getName(),
+						value == null ? null : URLEncoder.encode(value, "UTF-8")));
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return params;
+		}
+		return encoded;
+	}
 
 	/**
 	 * 将所有参数用"&"拼接成"param_name=param_value"
