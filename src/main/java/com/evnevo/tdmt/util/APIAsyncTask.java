@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
@@ -81,7 +82,7 @@ public class APIAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	public static void req(Context context, String url, APIAsyncTaskListener l) {
-		APIAsyncTask.req(context, url, null, l);
+		APIAsyncTask.req(context, url, new DefaultHttpClient(), l);
 	}
 
 	/**
@@ -169,8 +170,9 @@ public class APIAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(Integer... params) {
 
-		// The result holds SUCCESS from this point on. A non-200 status or a caught exception does
-		// not change it.
+		// The result holds SUCCESS from this point on unless a caught exception sets it back to
+		// FAILED. A non-200 status stays SUCCESS with no body, which the search screens show as
+		// no result.
 		success = FAILED;
 
 		displayMsg = null;
@@ -198,8 +200,10 @@ public class APIAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 
 		} catch (ClientProtocolException e) {
+			success = FAILED;
 			e.getMessage().toString();
 		} catch (IOException e) {
+			success = FAILED;
 			e.printStackTrace();
 		}
 		return success;
