@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.tdm.macau.R;
 
@@ -80,9 +79,6 @@ public class TabletTest {
 		assertTrue(Constant.isTablet);
 		RuntimeEnvironment.getApplication().getSharedPreferences("userdetail", Context.MODE_PRIVATE)
 				.edit().putString("user_id", "1").commit();
-		// The app's network check reads a manager that its first call only starts fetching (on a
-		// device the main screen's requests have done that): a request made before it is dropped.
-		waitFor("the network check", () -> CommonUtillity.isNetworkAvailable(RuntimeEnvironment.getApplication()));
 
 		Activity news = open(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_TV).putExtra("subtype", 0));
 		waitFor("the news list", () -> nth(news, R.id.tvlistitem_main_msg, 1) != null);

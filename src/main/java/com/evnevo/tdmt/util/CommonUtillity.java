@@ -7,16 +7,16 @@ import android.util.Log;
 
 public class CommonUtillity {
 	static int falg = 1;
-	static ConnectivityManager connectivity = null;
+	static volatile ConnectivityManager connectivity = null;
 
 	/**
 	 * Returns true as soon as any network reports CONNECTED. It returns false when none does, when
 	 * the manager is not set yet, or when an exception occurs.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-	    // The manager is filled in on a separate thread, so this check reads whatever the static
-	    // field holds at this moment.
-	    new MyThread(context).start();
+	    // The manager is filled in on the calling thread before the check, so the static
+	    // field holds it at this moment.
+	    new MyThread(context).run();
 		try {
 			if (connectivity == null) { 
 				Log.i("liu", "-------connectivity is null");

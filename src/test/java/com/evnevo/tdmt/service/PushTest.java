@@ -66,8 +66,8 @@ public class PushTest {
 		AppTestSupport.startServer();
 		deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
 		Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class).putExtra("type", 10)).setup();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.push_msg), shadowOf(ask).getMessage().toString());
+		AlertDialog ask = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& app.getString(R.string.push_msg).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).findFirst().get();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		SharedPreferences push = app.getSharedPreferences("push", 0);
 		waitFor("the registration", () -> push.getBoolean("isreg", false));
