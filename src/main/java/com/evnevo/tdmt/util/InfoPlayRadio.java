@@ -28,6 +28,7 @@ public class InfoPlayRadio {
 		if(mediaPlayer != null){
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 	}
