@@ -177,6 +177,9 @@ public class Jsonhandler {
 			} catch (JSONException e1) {
 				e1.printStackTrace(); 
 				array=null;
+			} catch (StringIndexOutOfBoundsException e1) {
+				e1.printStackTrace(); 
+				array=null;
 			} 
 		}
 		return array;
