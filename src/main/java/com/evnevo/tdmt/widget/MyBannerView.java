@@ -45,8 +45,10 @@ public class MyBannerView extends ImageView{
 		Log.v("vedioview", "ratio : " + ratio);
 		// 先判斷寬或高為match_parent
 		if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
-			height = (int) (width / ratio);
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+			if (ratio > 0) {
+				height = (int) (width / ratio);
+				heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+			}
 		} else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
 			width = (int) (height * ratio);
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
