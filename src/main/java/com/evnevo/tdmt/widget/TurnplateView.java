@@ -387,11 +387,12 @@ public class TurnplateView extends View implements View.OnTouchListener {
 	}
 	private LanguageManager languageManager;
 	/**
-	 * choose is used directly as both the flag to highlight and the rotation index, unlike the
-	 * constructor and backState, which apply 5 - index to the highlight.
+	 * choose is in the caller's numbering; like the constructor and backState, the highlight uses
+	 * flag 5 - choose while the rotation uses choose directly.
 	 */
 	public void setIndex(int choose) {
-		initPoints(choose);
+		chooseBtn = 5 - choose;
+		initPoints(chooseBtn);
 		swichChoice(choose);
 		invalidate();
 
