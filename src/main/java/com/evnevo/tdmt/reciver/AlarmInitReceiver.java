@@ -35,11 +35,12 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 			if(Long.parseLong(cursor.getString(cursor.getColumnIndex("datetime"))) > cal.getTimeInMillis()) {
 				
 				Intent intent = new Intent(context, PlayReceiver.class);
-				// Each reminder gets its own category so the PendingIntents do not match one
-				// another; with the same request code 1 and FLAG_UPDATE_CURRENT, identical intents
-				// would replace each other.
+				// Each reminder gets its start time and channel as categories so the PendingIntents
+				// do not match one another; with the same request code 1 and FLAG_UPDATE_CURRENT,
+				// identical intents would replace each other.
 				intent.addCategory(""
 						+ cursor.getString(cursor.getColumnIndex("datetime")));
+				intent.addCategory("" + cursor.getString(cursor.getColumnIndex("channel_name")));
 				intent.putExtra("msg", "tdm.macau.program_push_msg");
 				intent.putExtra("name", cursor.getString(cursor.getColumnIndex("program_name")));
 				intent.putExtra("time", Long.parseLong(cursor.getString(cursor.getColumnIndex("pushtime"))) / 1000 / 60);
