@@ -193,8 +193,9 @@ public class MemberRegistFragment extends DetaiBaseFragment {
 								}
 							} else {
 								// Error codes are matched by index: RETURN_ERROR_MAP_NAME[i] pairs
-								// with the message RETURN_ERROR_MAP_ID[i]. An unmatched code keeps
-								// the "account created" text.
+								// with the message RETURN_ERROR_MAP_ID[i]. An unmatched code leaves
+								// the message empty.
+								alertDialog.setMessage("");
 								for (int i = 0; i < ResourceTaker.RETURN_ERROR_MAP_NAME.length; i++) {
 									if (result
 											.equals(ResourceTaker.RETURN_ERROR_MAP_NAME[i])) {

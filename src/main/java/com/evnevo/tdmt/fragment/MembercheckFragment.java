@@ -283,7 +283,8 @@ public class MembercheckFragment extends DetaiBaseFragment {
 							} else {
 
 								// Same index-paired lookup as registration; an unknown code leaves
-								// the "profile updated" message in place.
+								// the message empty.
+								alertDialog.setMessage("");
 								for (int i = 0; i < ResourceTaker.RETURN_ERROR_MAP_NAME.length; i++) {
 									if (result
 											.equals(ResourceTaker.RETURN_ERROR_MAP_NAME[i])) {
