@@ -304,7 +304,7 @@ public class TVnewslistFragment extends ListFragment {
 				@Override
 				public void onFailed(APIAsyncTask task, int mode,
 						String errormsg) {
-
+					setAllData(Jsonhandler.parseJSONArray("null"));
 				}
 
 				@Override
