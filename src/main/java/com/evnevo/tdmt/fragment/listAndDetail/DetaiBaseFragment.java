@@ -2077,6 +2077,7 @@ public abstract class DetaiBaseFragment extends Fragment implements
             closeDB();
         } else {
             tempid = "";
+            cAll.close();
         }
 
         return tempid;
