@@ -155,7 +155,7 @@ public class VotedetailFragmnet extends DetaiBaseFragment{
 				LogUtil.info(TAG, "------getVoteDetial url = "+url);
 				dismisProgress();
 				try {
-					if(checksolutionapiisok(json)){
+					if(json != null && checksolutionapiisok(json)){
 						JSONObject tempjsonobj2 = json.getJSONObject("vote");
 
 						vote_title.setText(tempjsonobj2.getString("question"));
@@ -260,7 +260,7 @@ public class VotedetailFragmnet extends DetaiBaseFragment{
 				LogUtil.info(TAG, "------setVote url = "+url);
 				// On success the view moves to the result page; on failure checksolutionapiisok
 				// has already shown the alert.
-				if(checksolutionapiisok(json)){
+				if(json != null && checksolutionapiisok(json)){
 					Bundle b = new Bundle ();
 					b.putString("id", ""+id);
 					b.putString("pagetype", "401");
