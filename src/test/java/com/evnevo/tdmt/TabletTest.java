@@ -102,6 +102,9 @@ public class TabletTest {
 		Activity member = open(new Intent().putExtra("type", ListDetailActivity.MEM_TYPE_DETAIL));
 		waitFor("the member", () -> "Demo".equals(text(member, R.id.fragment_list, R.id.member_data_name)));
 		detailShows(member, R.id.tvnewsdetail_title, second);
+		member.findViewById(R.id.fragment_detail).findViewById(R.id.action_bookmarkbutton).performClick();
+		GridView bookmarks = member.findViewById(R.id.fragment_list).findViewById(R.id.member_data_bookmark_gridview);
+		assertEquals("the removed bookmark leaves the list", 0, bookmarks.getAdapter().getCount());
 
 		Activity votes = open(new Intent().putExtra("type", ListDetailActivity.MEM_TYPE_VOTE));
 		waitFor("the votes", () -> nth(votes, R.id.votelistitem_main_msg, 1) != null);

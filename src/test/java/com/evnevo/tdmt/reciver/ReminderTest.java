@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,8 +118,11 @@ public class ReminderTest {
 		waitFor("the reminder dialog", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent shown = shadowOf(app).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), shown.getComponent().getClassName());
-		Activity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
-		return ((TextView) dialog.findViewById(R.id.dialog_detail)).getText().toString();
+		ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup();
+		String text = ((TextView) dialog.get().findViewById(R.id.dialog_detail)).getText().toString();
+		dialog.get().findViewById(R.id.dialog_button).performClick();
+		dialog.pause().stop().destroy(); // closing the reminder leaves the app (and this test) running
+		return text;
 	}
 
 	@Test

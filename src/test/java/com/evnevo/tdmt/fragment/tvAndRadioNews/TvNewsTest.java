@@ -144,20 +144,34 @@ public class TvNewsTest {
 		assertEquals("the opened item read once", reads + 1, reads("1005"));
 	}
 
-	@Test
-	public void anItemWithoutVideoCanBeSwipedOnByTouch() {
-		main = tapOnMainScreen("zh_TW", "menu_tvnews_sub_1");
-		openRow("輕軌新站試運行");
-		show("試運行為期兩週。");
-		settle();
+	/** Drags the detail pager from its right edge to the left and returns the item it lands on. */
+	private int swipe() {
 		MyViewPager pager = main.findViewById(R.id.vp_detail);
-		int x = pager.getWidth() - 1, y = pager.getHeight() / 2; // a drag from the right edge to the left
+		int x = pager.getWidth() - 1, y = pager.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++)
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - x * i / 10f, y, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
-		assertEquals("moved to the next item", 2, pager.getCurrentItem());
+		return pager.getCurrentItem();
+	}
+
+	@Test
+	public void anItemWithoutVideoOrWhoseVideoFailsCanBeSwipedOnByTouch() {
+		main = tapOnMainScreen("zh_TW", "menu_tvnews_sub_1");
+		openRow("輕軌新站試運行");
+		show("試運行為期兩週。");
+		settle();
+		assertEquals("moved to the next item", 2, swipe());
+
+		main.onBackPressed();
+		openRow("新口岸填海區公園今日開放");
+		TextView title = show("新口岸填海區公園今日開放");
+		settle();
+		int opened = ((MyViewPager) main.findViewById(R.id.vp_detail)).getCurrentItem();
+		VideoView video = (VideoView) ((ViewGroup) up(title, R.id.sv_main).findViewById(R.id.tvnewsdetail_playerbox)).getChildAt(0);
+		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+		assertEquals("moved on from the failed video", opened + 1, swipe());
 	}
 
 	@Test
