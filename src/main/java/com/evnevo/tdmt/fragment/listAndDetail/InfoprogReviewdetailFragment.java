@@ -82,6 +82,7 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 	private LinearLayout pointgroup;
 	private MediaPlayer mediaPlayer;
 	private boolean nomoredatafromapi = false;
+	private boolean loadingmore = false;
 	private String uri, cat_id, id, newstype, detail_id;
 	private boolean isinlist = false;
 
@@ -784,9 +785,10 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 								+ uri + ((uri.contains("?")) ? "&" : "?")
 								+ "pgm_id=" + id + "&start=" + itemlist.size()
 								+ "&" + ResourceTaker.HTTP_EXTRA_DATA);
-						// Nothing guards against a second request while one is in flight. Two idle
-						// events before the reply can fetch the same offset twice.
-						if (!nomoredatafromapi) {
+						// loadingmore blocks a second request while one is in flight, so two idle
+						// events before the reply fetch the same offset only once.
+						if (!nomoredatafromapi && !loadingmore) {
+							loadingmore = true;
 							APIAsyncTask.req(
 									parent,
 									""
@@ -806,19 +808,20 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 										public void onFailed(
 												APIAsyncTask task, int mode,
 												String errormsg) {
-
+											loadingmore = false;
 										}
 
 										@Override
 										public void onCanceled(
 												APIAsyncTask task, int mode) {
-
+											loadingmore = false;
 										}
 
 										@Override
 										public void onSuccess(
 												APIAsyncTask task, int mode,
 												Object response) {
+											loadingmore = false;
 											try {
 												JSONArray tempjson = Jsonhandler
 														.parseJSONArray(response
