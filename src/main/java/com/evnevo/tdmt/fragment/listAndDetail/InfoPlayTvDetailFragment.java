@@ -62,6 +62,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 	private Vector itemlist;
 	private String newstype;
 	private boolean nomoredatafromapi;
+	private boolean loadingmore;
 	private int index;
 	MyOrientationEventListener myOrientationEventListener;
 	public InfoPlayTvDetailFragment(){
@@ -565,8 +566,9 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 			switch (scrollState) {
 			// 当不滚动时
 			case OnScrollListener.SCROLL_STATE_IDLE:
-					if ( view.getLastVisiblePosition() == view.getCount() -1 && !nomoredatafromapi) {
+					if ( view.getLastVisiblePosition() == view.getCount() -1 && !nomoredatafromapi && !loadingmore) {
 						LogUtil.info("InfoPlayTvDetailFragment","------------scroll refresh url="+uri+(uri.contains("?") ? "&" : "?")+"pgm_id="+id+"&start="+itemlist.size()+"&"+ResourceTaker.HTTP_EXTRA_DATA);
+						loadingmore = true;
 						APIAsyncTask.req(parent,
 								""+uri+(uri.contains("?") ? "&" : "?")+"pgm_id="+pgm_id+"&start="+itemlist.size()+"&"+ResourceTaker.HTTP_EXTRA_DATA, httpclient,
 								new APIAsyncTaskListener() {
@@ -574,6 +576,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 									@Override
 									public void onSuccess(APIAsyncTask task, int mode,
 											Object response) {
+										loadingmore = false;
 										try {
 											JSONArray tempjson = Jsonhandler.parseJSONArray(response.toString());
 											if(tempjson.length()>0){
@@ -600,10 +603,12 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 									@Override
 									public void onFailed(APIAsyncTask task, int mode,
 											String errormsg) {
+										loadingmore = false;
 									}
 
 									@Override
 									public void onCanceled(APIAsyncTask task, int mode) {
+										loadingmore = false;
 									}
 								});
 					}
