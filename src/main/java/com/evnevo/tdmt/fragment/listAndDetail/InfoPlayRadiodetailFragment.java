@@ -75,6 +75,7 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
     private String newstype;
     private Timer mTimer = new Timer();
     private boolean nomoredatafromapi=false;
+    private boolean loadingmore=false;
 
     public InfoPlayRadiodetailFragment() {
 
@@ -902,7 +903,8 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
                     // Reached the end of the grid: load the next page
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 &&nomoredatafromapi==false){
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 &&nomoredatafromapi==false && loadingmore==false){
+                        loadingmore = true;
                         APIAsyncTask.req(parent, "" + uri + (uri.contains("?") ? "&" : "?") + "pgm_id=" + pgm_id
                                         + "&start=" + itemlist.size() + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient,
                                 new APIAsyncTask.APIAsyncTaskListener() {
@@ -910,6 +912,7 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                                     @Override
                                     public void onSuccess(APIAsyncTask task, int mode,
                                                           Object response) {
+                                        loadingmore = false;
 
                                         JSONArray tempjson;
                                         try {
@@ -939,12 +942,12 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                                     @Override
                                     public void onFailed(APIAsyncTask task, int mode,
                                                          String errormsg) {
-
+                                        loadingmore = false;
                                     }
 
                                     @Override
                                     public void onCanceled(APIAsyncTask task, int mode) {
-
+                                        loadingmore = false;
                                     }
 
                                 });
