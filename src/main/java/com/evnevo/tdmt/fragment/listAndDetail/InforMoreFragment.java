@@ -47,6 +47,7 @@ public class InforMoreFragment extends DetaiBaseFragment {
 	private String uri,id;
 	
 	private boolean nomoredatafromapi;
+	private boolean loadingmore;
 
 	public InforMoreFragment() {
 		super();
@@ -395,7 +396,8 @@ public class InforMoreFragment extends DetaiBaseFragment {
 			// every scroll step.
 			case 0:
 				// idle at the last item: load the next page
-				if (view.getLastVisiblePosition() == (view.getCount() - 1) && !nomoredatafromapi) {
+				if (view.getLastVisiblePosition() == (view.getCount() - 1) && !nomoredatafromapi && !loadingmore) {
+					loadingmore = true;
 					
 
 					if (type == 101) {
@@ -409,6 +411,7 @@ public class InforMoreFragment extends DetaiBaseFragment {
 
 							@Override
 							public void onSuccess(APIAsyncTask task, int mode, Object response) {
+								loadingmore = false;
 								try {
 									// Each item in the page is appended to listTv, and then the
 									// list is refreshed once for the whole page.
@@ -446,16 +449,16 @@ public class InforMoreFragment extends DetaiBaseFragment {
 							
 							}
 
-							// A failed or cancelled request changes nothing. The next idle stop at
-							// the bottom sends the same start offset again.
+							// A failed or cancelled request only clears loadingmore. The next idle stop
+							// at the bottom sends the same start offset again.
 							@Override
 							public void onFailed(APIAsyncTask task, int mode, String errormsg) {
-								
+								loadingmore = false;
 							}
 
 							@Override
 							public void onCanceled(APIAsyncTask task, int mode) {
-								
+								loadingmore = false;
 							}
 						});
 						
@@ -469,6 +472,7 @@ public class InforMoreFragment extends DetaiBaseFragment {
 
 							@Override
 							public void onSuccess(APIAsyncTask task, int mode, Object response) {
+								loadingmore = false;
 								try {
 									JSONArray tempjson=Jsonhandler.parseJSONArray(response.toString());
 		        					
@@ -505,12 +509,12 @@ public class InforMoreFragment extends DetaiBaseFragment {
 
 							@Override
 							public void onFailed(APIAsyncTask task, int mode, String errormsg) {
-								
+								loadingmore = false;
 							}
 
 							@Override
 							public void onCanceled(APIAsyncTask task, int mode) {
-								
+								loadingmore = false;
 							}
 						});
 					}
