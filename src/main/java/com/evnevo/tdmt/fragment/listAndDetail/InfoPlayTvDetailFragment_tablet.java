@@ -58,6 +58,7 @@ public class InfoPlayTvDetailFragment_tablet extends DetaiBaseFragment {
 	private int index;
 	private String video_id;
 	private boolean nomoredatafromapi;
+	private boolean loadingmore;
 			
 	public InfoPlayTvDetailFragment_tablet(){
 		
@@ -593,15 +594,17 @@ public class InfoPlayTvDetailFragment_tablet extends DetaiBaseFragment {
 			switch (scrollState) { 
 		        case OnScrollListener.SCROLL_STATE_IDLE: 
 		            //滚动已经停止
-		        	if (view.getLastVisiblePosition() == (view.getCount()-1) && !nomoredatafromapi) {
+		        	if (view.getLastVisiblePosition() == (view.getCount()-1) && !nomoredatafromapi && !loadingmore) {
 		        		LogUtil.info(TAG,"------------scroll refresh url="+uri + (uri.contains("?") ? "&" : "?") + "pgm_id="+id+"&start="+itemlist.size()+"&" + ResourceTaker.HTTP_EXTRA_DATA);
 		        		// The next page starts at the current item count, e.g. with 30 rows loaded
 		        		// the request carries start=30; rows are appended to the same Vector the
 		        		// adapter holds, so notifyDataSetChanged shows them without a new adapter.
+		        		loadingmore=true;
 		        		APIAsyncTask.req(parent, "" + uri + (uri.contains("?") ? "&" : "?") +
 		    					"pgm_id="+pgm_id+"&start="+itemlist.size()+"&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTaskListener() {
 		    					@Override
 		    					public void onSuccess(APIAsyncTask task, int mode, Object response) {
+		    						loadingmore=false;
 		    						try
 		    						{
 		    							JSONArray tempjson = Jsonhandler.parseJSONArray(response.toString());
@@ -633,9 +636,11 @@ public class InfoPlayTvDetailFragment_tablet extends DetaiBaseFragment {
 		    					}
 		    					@Override
 		    					public void onFailed(APIAsyncTask task, int mode, String errormsg) {
+		    						loadingmore=false;
 		    					}
 		    					@Override
 		    					public void onCanceled(APIAsyncTask task, int mode) {
+		    						loadingmore=false;
 		    					}
 		    				});
 		            }
