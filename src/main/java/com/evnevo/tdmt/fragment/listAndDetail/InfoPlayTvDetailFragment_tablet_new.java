@@ -48,6 +48,7 @@ public class InfoPlayTvDetailFragment_tablet_new extends DetaiBaseFragment {
 	private String uri;
 	private GridView infoprogreviewdetail_aboutnews_gridview;
 	private boolean nomoredatafromapi;
+	private boolean loadingmore;
 	private TextView like_no,unlike_no;
 	private ImageView like_button,unlike_button;
 	private boolean isMoreOpen;
@@ -796,7 +797,7 @@ public class InfoPlayTvDetailFragment_tablet_new extends DetaiBaseFragment {
 			switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
 
-					if (view.getLastVisiblePosition() == view.getCount() - 1 &&!nomoredatafromapi ) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 &&!nomoredatafromapi &&!loadingmore ) {
 
 						LogUtil.info(TAG, "------------scroll refresh url="+ uri
 								+ (uri.contains("?")?"&":"?")+ "pgm_id="+pgm_id+"&start=" + itemlist.size()
@@ -806,6 +807,7 @@ public class InfoPlayTvDetailFragment_tablet_new extends DetaiBaseFragment {
 
 
 	
+							loadingmore = true;
 							APIAsyncTask.req(parent,
 									"" + uri
 									+ (uri.contains("?")?"&":"?")+ "pgm_id="+pgm_id+"&start=" + itemlist.size()
@@ -813,18 +815,19 @@ public class InfoPlayTvDetailFragment_tablet_new extends DetaiBaseFragment {
 
 								@Override
 								public void onCanceled(APIAsyncTask task, int mode) {
-
+									loadingmore = false;
 								}
 
 								@Override
 								public void onFailed(APIAsyncTask task, int mode,
 													 String errormsg) {
-
+									loadingmore = false;
 								}
 
 								@Override
 								public void onSuccess(APIAsyncTask task, int mode,
 													  Object response) {
+									loadingmore = false;
 
 									try {
 										JSONArray tempjson =Jsonhandler.parseJSONArray(response.toString());
