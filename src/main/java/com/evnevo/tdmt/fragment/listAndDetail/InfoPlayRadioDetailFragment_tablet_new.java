@@ -51,6 +51,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 	
 	private int index;
 	private boolean nomoredatafromapi;
+	private boolean loadingmore;
 	
 	private String newstype;
 	private ImageView like_button, unlike_button;
@@ -1114,12 +1115,13 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {// Stopped scrolling
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					if (!nomoredatafromapi) {
+					if (!nomoredatafromapi && !loadingmore) {
 						LogUtil.info(TAG,"------------scroll refresh url=" + uri
 										+ (uri.contains("?") ? "&" : "?")
 										+ "pgm_id=" + pgm_id + "&"
 										+ "start=" + itemlist.size() + "&"
 										+ ResourceTaker.HTTP_EXTRA_DATA);
+						loadingmore = true;
 						APIAsyncTask.req(parent,
 								""
 										+ uri + (uri.contains("?") ? "&" : "?")
@@ -1131,6 +1133,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 									@Override
 									public void onSuccess(APIAsyncTask task,
 											int mode, Object response) {
+										loadingmore = false;
 										try {
 											JSONArray tempjson = Jsonhandler.parseJSONArray(response
 													.toString());
@@ -1158,13 +1161,13 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 									@Override
 									public void onFailed(APIAsyncTask task,
 											int mode, String errormsg) {
-
+										loadingmore = false;
 									}
 
 									@Override
 									public void onCanceled(APIAsyncTask task,
 											int mode) {
-
+										loadingmore = false;
 									}
 								});
 					}
