@@ -121,6 +121,7 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 	private ImageView cal_button;
 	private int nowtype = 0;
 	private boolean nomoredatafromapi = false;
+	private boolean loadingmore = false;
 	private int click_flag = 0;
 	public static final int all = 0;
 	public static final int tv = 1;
@@ -1075,7 +1076,7 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
     							+ (dayOfMonth1 > 9 ? dayOfMonth1 : ("0" + dayOfMonth1))
     							+"&start=" + itemlist.size()+ "&" + ResourceTaker.HTTP_EXTRA_DATA;
                      }
-				    if(nomoredatafromapi==false)
+				    if(nomoredatafromapi==false && loadingmore==false)
 				    {
 						try {
 					    	 Log.i("liu", "-----listvaue2-zhen:"+"http://api.newsportal.example/global/json/searchnews.php?newscat=all"
@@ -1086,10 +1087,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 							e.printStackTrace();
 						}
 				    	showdialogprogress();
+						loadingmore = true;
 						APIAsyncTask.req(_self.getActivity(), struri, httpclient, new APIAsyncTaskListener() {
 							@Override
 							public void onSuccess(APIAsyncTask task, int mode,
 									Object response) {
+								loadingmore = false;
 								try {
 									dismisProgress();
 									JSONArray tempjson = Jsonhandler
@@ -1129,10 +1132,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 							@Override
 							public void onFailed(APIAsyncTask task, int mode,
 									String errormsg) {
+								loadingmore = false;
 							}
 
 							@Override
 							public void onCanceled(APIAsyncTask task, int mode) {
+								loadingmore = false;
 							}
 						});
 				    }
