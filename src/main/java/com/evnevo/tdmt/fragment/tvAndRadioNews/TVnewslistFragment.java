@@ -89,6 +89,7 @@ public class TVnewslistFragment extends ListFragment {
 	private secondclassify_listview temp_adapter;
 
 	private boolean nomoredatafromapi = false;
+	private boolean loadingmore = false;
 	private String[] bookmark_columns = { "pgm_cast", "pgm_id", "img_uri",
 			"desc", "owner_id" ,"lang","video_id"};
 
@@ -645,14 +646,15 @@ public class TVnewslistFragment extends ListFragment {
 
 		/**
 		 * Fetching further items starts only when scrolling stops on the last row and more data is
-		 * expected. Rapid stops there can send the same request more than once.
+		 * expected and no earlier page request is still running.
 		 */
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& !nomoredatafromapi)// 假如滚动到最后一行
+						&& !nomoredatafromapi && !loadingmore)// 假如滚动到最后一行
 				{
+					loadingmore = true;
 					APIAsyncTask.req(
 
 							_self.getActivity(),
@@ -665,6 +667,7 @@ public class TVnewslistFragment extends ListFragment {
 								@Override
 								public void onSuccess(APIAsyncTask task,
 										int mode, Object response) {
+									loadingmore = false;
 									JSONArray tempjson;
 									try {
 										tempjson = Jsonhandler
@@ -699,13 +702,13 @@ public class TVnewslistFragment extends ListFragment {
 								@Override
 								public void onFailed(APIAsyncTask task,
 										int mode, String errormsg) {
-
+									loadingmore = false;
 								}
 
 								@Override
 								public void onCanceled(APIAsyncTask task,
 										int mode) {
-
+									loadingmore = false;
 								}
 
 							});
