@@ -87,6 +87,7 @@ public class RadionewslistFragment extends ListFragment {
 	private String name="";
 	 private JSONArray ad_link_jsonArray;
 	 private boolean nomoredatafromapi=false;
+	 private boolean loadingmore=false;
 	 private boolean isFirst=true;
 	 private boolean isDefault;
 
@@ -626,7 +627,8 @@ public class RadionewslistFragment extends ListFragment {
 				
 				//判断listview 是否滚动到底部
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					  if(!nomoredatafromapi){
+					  if(!nomoredatafromapi && !loadingmore){
+					  loadingmore=true;
 					  
 					  APIAsyncTask.req(								
 								_self.getActivity(),
@@ -636,6 +638,7 @@ public class RadionewslistFragment extends ListFragment {
 									@Override
 									public void onSuccess(APIAsyncTask task,
 											int mode, Object response) {
+										loadingmore=false;
 										try {
 											JSONArray tempjson = Jsonhandler
 													.parseJSONArray(response.toString());
@@ -724,11 +727,13 @@ public class RadionewslistFragment extends ListFragment {
 									@Override
 									public void onFailed(APIAsyncTask task, int mode,
 											String errormsg) {
+										loadingmore=false;
 									}
 									
 
 									@Override
 									public void onCanceled(APIAsyncTask task, int mode) {
+										loadingmore=false;
 									}
 								});
 				}
