@@ -49,6 +49,7 @@ import com.evnevo.tdmt.fragment.listAndDetail.DetaiBaseFragment;
 import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayRedioDetailFragment;
 import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayTvDetailFragment;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.APIAsyncTask.APIAsyncTaskListener;
 import com.evnevo.tdmt.util.APIAsyncTaskBG;
 import com.evnevo.tdmt.util.Constant;
@@ -1087,7 +1088,7 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 							e.printStackTrace();
 						}
 				    	showdialogprogress();
-						loadingmore = true;
+						loadingmore = CommonUtillity.isNetworkAvailable(_self.getActivity()); // offline, req sends nothing and calls nothing back
 						APIAsyncTask.req(_self.getActivity(), struri, httpclient, new APIAsyncTaskListener() {
 							@Override
 							public void onSuccess(APIAsyncTask task, int mode,

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.evnevo.tdmt.date.InfoReviewProgram;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.InfoPlayRadio;
 import com.evnevo.tdmt.util.Jsonhandler;
@@ -1121,7 +1122,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 										+ "pgm_id=" + pgm_id + "&"
 										+ "start=" + itemlist.size() + "&"
 										+ ResourceTaker.HTTP_EXTRA_DATA);
-						loadingmore = true;
+						loadingmore = CommonUtillity.isNetworkAvailable(parent); // offline, req sends nothing and calls nothing back
 						APIAsyncTask.req(parent,
 								""
 										+ uri + (uri.contains("?") ? "&" : "?")

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.InfoPlayRadio;
 import com.evnevo.tdmt.util.Jsonhandler;
@@ -904,7 +905,7 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                 case SCROLL_STATE_IDLE:
                     // Reached the end of the grid: load the next page
                     if (view.getLastVisiblePosition() == view.getCount() - 1 &&nomoredatafromapi==false && loadingmore==false){
-                        loadingmore = true;
+                        loadingmore = CommonUtillity.isNetworkAvailable(parent); // offline, req sends nothing and calls nothing back
                         APIAsyncTask.req(parent, "" + uri + (uri.contains("?") ? "&" : "?") + "pgm_id=" + pgm_id
                                         + "&start=" + itemlist.size() + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient,
                                 new APIAsyncTask.APIAsyncTaskListener() {

@@ -31,6 +31,7 @@ import android.widget.VideoView;
 import com.androidquery.AQuery;
 import com.evnevo.tdmt.util.APIAsyncTask;
 import com.evnevo.tdmt.util.APIAsyncTask.APIAsyncTaskListener;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LogUtil;
@@ -568,7 +569,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 			case OnScrollListener.SCROLL_STATE_IDLE:
 					if ( view.getLastVisiblePosition() == view.getCount() -1 && !nomoredatafromapi && !loadingmore) {
 						LogUtil.info("InfoPlayTvDetailFragment","------------scroll refresh url="+uri+(uri.contains("?") ? "&" : "?")+"pgm_id="+id+"&start="+itemlist.size()+"&"+ResourceTaker.HTTP_EXTRA_DATA);
-						loadingmore = true;
+						loadingmore = CommonUtillity.isNetworkAvailable(parent); // offline, req sends nothing and calls nothing back
 						APIAsyncTask.req(parent,
 								""+uri+(uri.contains("?") ? "&" : "?")+"pgm_id="+pgm_id+"&start="+itemlist.size()+"&"+ResourceTaker.HTTP_EXTRA_DATA, httpclient,
 								new APIAsyncTaskListener() {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.evnevo.tdmt.date.InfoReviewProgram;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.APIAsyncTask.APIAsyncTaskListener;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LogUtil;
@@ -599,7 +600,7 @@ public class InfoPlayTvDetailFragment_tablet extends DetaiBaseFragment {
 		        		// The next page starts at the current item count, e.g. with 30 rows loaded
 		        		// the request carries start=30; rows are appended to the same Vector the
 		        		// adapter holds, so notifyDataSetChanged shows them without a new adapter.
-		        		loadingmore=true;
+		        		loadingmore=CommonUtillity.isNetworkAvailable(parent); // offline, req sends nothing and calls nothing back
 		        		APIAsyncTask.req(parent, "" + uri + (uri.contains("?") ? "&" : "?") +
 		    					"pgm_id="+pgm_id+"&start="+itemlist.size()+"&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTaskListener() {
 		    					@Override

@@ -26,6 +26,7 @@ import android.widget.VideoView;
 import com.androidquery.AQuery;
 import com.evnevo.tdmt.date.InfoReviewProgram;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LogUtil;
@@ -807,7 +808,7 @@ public class InfoPlayTvDetailFragment_tablet_new extends DetaiBaseFragment {
 
 
 	
-							loadingmore = true;
+							loadingmore = CommonUtillity.isNetworkAvailable(parent); // offline, req sends nothing and calls nothing back
 							APIAsyncTask.req(parent,
 									"" + uri
 									+ (uri.contains("?")?"&":"?")+ "pgm_id="+pgm_id+"&start=" + itemlist.size()

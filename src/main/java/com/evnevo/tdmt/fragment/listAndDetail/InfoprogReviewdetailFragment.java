@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LanguageManager;
@@ -788,7 +789,7 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 						// loadingmore blocks a second request while one is in flight, so two idle
 						// events before the reply fetch the same offset only once.
 						if (!nomoredatafromapi && !loadingmore) {
-							loadingmore = true;
+							loadingmore = CommonUtillity.isNetworkAvailable(parent); // offline, req sends nothing and calls nothing back
 							APIAsyncTask.req(
 									parent,
 									""

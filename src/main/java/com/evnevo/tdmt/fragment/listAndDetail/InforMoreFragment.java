@@ -20,6 +20,7 @@ import com.androidquery.AQuery;
 import com.evnevo.tdmt.date.InfoReviewProgram;
 import com.evnevo.tdmt.take.UnitTaker;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LogUtil;
@@ -397,7 +398,7 @@ public class InforMoreFragment extends DetaiBaseFragment {
 			case 0:
 				// idle at the last item: load the next page
 				if (view.getLastVisiblePosition() == (view.getCount() - 1) && !nomoredatafromapi && !loadingmore) {
-					loadingmore = true;
+					loadingmore = CommonUtillity.isNetworkAvailable(InforMoreFragment.this.parent); // offline, req sends nothing and calls nothing back
 					
 
 					if (type == 101) {

@@ -31,6 +31,7 @@ import com.evnevo.tdmt.ListDetailActivity;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.fragment.listAndDetail.DetaiBaseFragment;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LogUtil;
@@ -628,7 +629,7 @@ public class RadionewslistFragment extends ListFragment {
 				//判断listview 是否滚动到底部
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					  if(!nomoredatafromapi && !loadingmore){
-					  loadingmore=true;
+					  loadingmore=CommonUtillity.isNetworkAvailable(_self.getActivity()); // offline, req sends nothing and calls nothing back
 					  
 					  APIAsyncTask.req(								
 								_self.getActivity(),

@@ -42,6 +42,7 @@ import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.database.DbHelper;
 import com.evnevo.tdmt.fragment.listAndDetail.DetaiBaseFragment;
 import com.evnevo.tdmt.util.APIAsyncTask;
+import com.evnevo.tdmt.util.CommonUtillity;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.Jsonhandler;
 import com.evnevo.tdmt.util.LanguageManager;
@@ -654,7 +655,7 @@ public class TVnewslistFragment extends ListFragment {
 				if (view.getLastVisiblePosition() == view.getCount() - 1
 						&& !nomoredatafromapi && !loadingmore)// 假如滚动到最后一行
 				{
-					loadingmore = true;
+					loadingmore = CommonUtillity.isNetworkAvailable(_self.getActivity()); // offline, req sends nothing and calls nothing back
 					APIAsyncTask.req(
 
 							_self.getActivity(),
