@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J2: the main screen's data from the server, its two sliding menus, and leaving it. */
+/** The main screen's data from the server, its two sliding menus, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

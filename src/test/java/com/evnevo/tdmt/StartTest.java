@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the splash writes the defaults once, then opens the tutorial or the main screen. */
+/** The splash writes the defaults once, then opens the tutorial or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

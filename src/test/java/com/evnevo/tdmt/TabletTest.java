@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J17: on a tablet, ListDetailActivity shows a list beside its detail; a choice changes the detail. */
+/** On a tablet, ListDetailActivity shows a list beside its detail; a choice changes the detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: bookmarks made on a detail screen are listed, opened and removed on the member page. */
+/** Bookmarks made on a detail screen are listed, opened and removed on the member page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 

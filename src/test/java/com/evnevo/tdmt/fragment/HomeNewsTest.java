@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J3: the home news pages (TV, radio) with their rolling and latest news, refresh, and details. */
+/** The home news pages (TV, radio) with their rolling and latest news, refresh, and details. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J9: register, log in, forgotten password, edit the profile and log out, from the main screen. */
+/** Register, log in, forgotten password, edit the profile and log out, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 

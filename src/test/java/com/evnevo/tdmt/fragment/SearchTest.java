@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the search menu (hot keywords, history), its results by type, and a result's detail. */
+/** The search menu (hot keywords, history), its results by type, and a result's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J11: the settings menu on the main screen's right, on a phone set to Traditional Chinese. */
+/** The settings menu on the main screen's right, on a phone set to Traditional Chinese. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW")
 public class SettingsTest {

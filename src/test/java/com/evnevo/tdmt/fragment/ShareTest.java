@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a news item shared through the system share sheet. */
+/** A news item shared through the system share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: the vote channel lists the votes; a vote cast on its detail page is counted and shown. */
+/** The vote channel lists the votes; a vote cast on its detail page is counted and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
 

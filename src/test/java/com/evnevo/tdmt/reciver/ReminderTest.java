@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: a reminder set in the programme guide is stored, fires its dialog and survives a reboot. */
+/** A reminder set in the programme guide is stored, fires its dialog and survives a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.util.Collections;
 
-/** J14: live radio plays in MediaPlayerService with a notification; a phone call pauses it. */
+/** Live radio plays in MediaPlayerService with a notification; a phone call pauses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

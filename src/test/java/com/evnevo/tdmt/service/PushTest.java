@@ -36,7 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J16: the installation registers with its push token; a push message opens its news item. */
+/** The installation registers with its push token; a push message opens its news item. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

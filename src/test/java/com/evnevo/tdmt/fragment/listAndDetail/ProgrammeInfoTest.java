@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the info channel's tabs, a programme's episodes and an episode's page, live channels. */
+/** The info channel's tabs, a programme's episodes and an episode's page, live channels. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeInfoTest {
 

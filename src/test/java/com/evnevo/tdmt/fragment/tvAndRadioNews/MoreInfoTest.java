@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the main screen's "more" item lists the server's info pages and shows the one chosen. */
+/** The main screen's "more" item lists the server's info pages and shows the one chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreInfoTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J5: the radio news categories from the main screen, a list, the detail with its audio, photo news. */
+/** The radio news categories from the main screen, a list, the detail with its audio, photo news. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioNewsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J4: the TV news categories from the main screen, a category's list, the detail, swipe, read count. */
+/** The TV news categories from the main screen, a category's list, the detail, swipe, read count. */
 @RunWith(RobolectricTestRunner.class)
 public class TvNewsTest {
 
