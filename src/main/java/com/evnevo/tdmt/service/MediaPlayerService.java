@@ -35,7 +35,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 	public boolean mBoolAudioFileFound = false;
 	
 	Service _self = this;
-	public boolean yoooo = false;
+	public boolean mBoolSourceSet = false;
 	@Override
 	public void onCreate() {
 		
@@ -51,7 +51,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			mMediaPlayer.setDataSource(_self, Uri.parse(ResourceTaker.RADIO_CHANNEL));			
-			yoooo = true;
+			mBoolSourceSet = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -94,7 +94,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(yoooo){
+		if(mBoolSourceSet){
 			// First start prepares asynchronously; playback begins in onPrepared
 			if (mBoolIsInitial) {
 				mMediaPlayer.prepareAsync();
@@ -119,7 +119,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 		if (mp == mMediaPlayer) {
 			mMediaPlayer = null;
 		}
-		yoooo = false;
+		mBoolSourceSet = false;
 		stopForeground(true);
 		stopSelf();
 		return true;
@@ -190,7 +190,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 			
 			try {
 				if(intentStr.equals(ACTION_PLAY)){
-					if(yoooo){
+					if(mBoolSourceSet){
 						if (mBoolIsInitial) {
 							mMediaPlayer.prepareAsync();
 							mBoolIsInitial = false;
@@ -218,7 +218,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 					mBoolIsInitial = true;
 					String url = intent.getExtras().getString("radio_url");
 					mMediaPlayer.setDataSource(_self, Uri.parse(url));
-					yoooo = true;
+					mBoolSourceSet = true;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
