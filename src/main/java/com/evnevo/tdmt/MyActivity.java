@@ -386,7 +386,7 @@ public class MyActivity extends SlidingFragmentActivity implements View.OnClickL
 					// The notification is cancelled only after the message has been handled. It
 					// uses the same id here and in onNewIntent.
 					NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					notificationManager.cancel(85994893);
+					notificationManager.cancel(ResourceTaker.GCM_ID);
 				}
 			}		
 		    
@@ -858,7 +858,7 @@ public class MyActivity extends SlidingFragmentActivity implements View.OnClickL
 					}
 				}
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(85994893);
+				notificationManager.cancel(ResourceTaker.GCM_ID);
 			}
 			
 				

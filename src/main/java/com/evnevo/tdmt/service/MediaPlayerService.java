@@ -88,7 +88,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 		unregisterReceiver(updateServiceReceiver);
 		
 		if(mnotiManager != null){
-			mnotiManager.cancel(12345678);
+			mnotiManager.cancel(ResourceTaker.radioLive_ID);
 		}
 	} 
 
@@ -208,7 +208,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 					stopForeground(true);
 					mBoolAudioFileFound = true;
 					if(mnotiManager != null){
-						mnotiManager.cancel(12345678);
+						mnotiManager.cancel(ResourceTaker.radioLive_ID);
 					}
 					stopSelf();
 				}else if(intentStr.equals(ACTION_CHANGE_CHANNEL)){
@@ -287,7 +287,7 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 	        notification = notificationBuilder.build();
 	    }
 
-		startForeground(12345678, notification);
+		startForeground(ResourceTaker.radioLive_ID, notification);
 		
 	}
 

@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.evnevo.tdmt.MyActivity;
+import com.evnevo.tdmt.util.ResourceTaker;
 import com.tdm.macau.R;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -113,6 +114,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification = myNotification;
         }
 
-        notificationManager.notify(85994893, notification);
+        notificationManager.notify(ResourceTaker.GCM_ID, notification);
     }
 }

@@ -19,6 +19,7 @@ import com.evnevo.tdmt.AppTestSupport;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.fragment.tvAndRadioNews.PlayRedioDetailFragment;
 import com.evnevo.tdmt.util.Installation;
+import com.evnevo.tdmt.util.ResourceTaker;
 import com.tdm.macau.R;
 
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class PushTest {
 	private Notification pushMessage(String msg, String nid, String ntype) throws Exception {
 		deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
 				.putExtra("MSG", msg).putExtra("pType", "1").putExtra("nid", nid).putExtra("ntype", ntype));
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(85994893);
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(ResourceTaker.GCM_ID);
 	}
 
 	private static MyActivity open(Notification n) {
