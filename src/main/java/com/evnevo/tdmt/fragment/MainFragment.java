@@ -413,9 +413,9 @@ public class MainFragment extends DetaiBaseFragment {
         hs_homu_menu = (HorizontalScrollView) Aq.id(R.id.hs_home_menu)
                 .getView();
         ctx = getActivity().getApplicationContext();
-        ((AQuery) Aq.id(R.id.action_searchbutton).visibility(View.VISIBLE))
+        Aq.id(R.id.action_searchbutton).visibility(View.VISIBLE)
                 .clicked(self);
-        ((AQuery) Aq.id(R.id.action_settingbox).visibility(View.VISIBLE))
+        Aq.id(R.id.action_settingbox).visibility(View.VISIBLE)
                 .clicked(self);
         initView();
         return view;
@@ -795,7 +795,7 @@ public class MainFragment extends DetaiBaseFragment {
 
     private void initSpecialNews() {
         LogUtil.info(TAG, "滚动新闻" + specialnews);
-        ((AQuery) Aq.id(R.id.special_news)).text(specialnews);
+        Aq.id(R.id.special_news).text(specialnews);
 
         // A marquee scrolls only when the text is single-line and the view is selected.
         Aq.id(R.id.special_news).getTextView().setSingleLine(true);
@@ -1400,7 +1400,7 @@ public class MainFragment extends DetaiBaseFragment {
         clearlist.add(imageView);
         if (pgMdates != null && pgMdates.get(i) != null) {
             if (pgMdates.get(i).image != null) {
-                ((AQuery) aq.id(R.id.menu_item)).image(
+                aq.id(R.id.menu_item).image(
                         pgMdates.get(i).image, true, true, menuWidth, 0);
             }
 
@@ -1409,7 +1409,7 @@ public class MainFragment extends DetaiBaseFragment {
             if ((pgMdates.get(i).highlight).equals("1")) {
                 LogUtil.info(TAG, "------+hight");
 
-                ((AQuery) aq.id(R.id.menu_item_bg)).image(R.drawable.mainpage_bubble_recommand_0812);
+                aq.id(R.id.menu_item_bg).image(R.drawable.mainpage_bubble_recommand_0812);
             }
 
             final PGMdate pgMdate = pgMdates.get(i);
@@ -1841,14 +1841,14 @@ public class MainFragment extends DetaiBaseFragment {
     }
 
     private void setWeatherData() {
-        ((AQuery) Aq.id(R.id.weather_box)).clicked(this);
+        Aq.id(R.id.weather_box).clicked(this);
 
-        ((AQuery) Aq.id(R.id.highesttemp))
+        Aq.id(R.id.highesttemp)
                 .text(String.format("%s%sC", weather.CurrentDegree, "°"));
         LogUtil.info(TAG, "weatherDegree"
                 + weather.CurrentDegree);
 
-        ((AQuery) Aq.id(R.id.lowesttemp)).text(weather.CurrentHumidity + "%");
+        Aq.id(R.id.lowesttemp).text(weather.CurrentHumidity + "%");
 
         // CurrentDateTime must start with yyyy-MM-dd. A parse failure is swallowed, leaving the
         // date and icon fields unchanged.
@@ -1880,13 +1880,13 @@ public class MainFragment extends DetaiBaseFragment {
                 }
 
             }
-            ((AQuery) Aq.id(R.id.date)).text("" + sdeeee.format(date));
-            ((AQuery) Aq.id(R.id.weekday)).text("" + sdw.format(date));
+            Aq.id(R.id.date).text("" + sdeeee.format(date));
+            Aq.id(R.id.weekday).text("" + sdw.format(date));
 
             String strImg = "http://apps2.broadcaster.example/global/json/weather/img_"
                     + weather.CurrentImage + ".png";
 
-            ((AQuery) Aq.id(R.id.weather)).image(strImg, true, false, 0, 0);
+            Aq.id(R.id.weather).image(strImg, true, false, 0, 0);
         } catch (Exception e) {
 
         }
@@ -2152,7 +2152,7 @@ public class MainFragment extends DetaiBaseFragment {
                     String strImg = "http://apps2.broadcaster.example/global/json/weather/img_"
                             + weather.CurrentImage + ".png";
 
-                    ((AQuery) Aq.id(ui_currenttxtstatus)).image(strImg, true, false, 0, 0);
+                    Aq.id(ui_currenttxtstatus).image(strImg, true, false, 0, 0);
                     ui_currenttxttemp
                             .setText(String.format("%s %sC", weather.CurrentDegree, "°"));
                     ui_currenttxthum.setText(weather.CurrentHumidity + "%");
@@ -2198,7 +2198,7 @@ public class MainFragment extends DetaiBaseFragment {
                     String strImg = "http://apps2.broadcaster.example/global/json/weather/img_"
                             + weatherdate.get(i - 1).Image + ".png";
 
-                    ((AQuery) Aq.id(ui_imgstatus)).image(strImg, true, false, 0, 0);
+                    Aq.id(ui_imgstatus).image(strImg, true, false, 0, 0);
                     ui_txttemp
                             .setText(String.format(
                                     "%s %sC",

@@ -211,15 +211,15 @@ public class MemberdetailFragment extends DetaiBaseFragment{
 			self.isCanOpenMenu = false;
 		}
     	isSecondList=true;
-    	((AQuery)Aq.id(R.id.action_backbutton).visibility(View.VISIBLE)).clicked(this);
-  	   ((AQuery)Aq.id(R.id.action_titleimage)).visibility(View.GONE);
+    	Aq.id(R.id.action_backbutton).visibility(View.VISIBLE).clicked(this);
+  	   Aq.id(R.id.action_titleimage).visibility(View.GONE);
   	  bookmarklist = new Vector();
   	  initBookMark();
   	  
   	  // The grid gets an adapter and click listener only when bookmarks exist. On a tablet with no
   	  // bookmarks, the grid is hidden and the detail pane shows the empty placeholder instead.
   	  if (bookmarklist.size()>0) {
-  		((AQuery)Aq.id(R.id.tv_mem_default)).visibility(View.GONE);
+  		Aq.id(R.id.tv_mem_default).visibility(View.GONE);
   		  ia = new BookmarkgridviewAdapter(_self.getActivity(), bookmarklist);
 		   bookmark_gridview.setAdapter(ia);
 		   bookmark_gridview.setOnItemClickListener(ia);
@@ -235,11 +235,11 @@ public class MemberdetailFragment extends DetaiBaseFragment{
     	// This must run after findview(), because both the callback and the cached branch write
     	// into user_name, user_phone and user_mail.
     	GetMemberinfo();
-    	((AQuery)Aq.id(R.id.action_title).visibility(View.VISIBLE)).text(R.string.mem_info);
+    	Aq.id(R.id.action_title).visibility(View.VISIBLE).text(R.string.mem_info);
     	
     	isSecondList = true;
     	if(Constant.isTablet){
-    		((AQuery)Aq.id(R.id.include_radiobar)).visibility(View.GONE);
+    		Aq.id(R.id.include_radiobar).visibility(View.GONE);
     	}else{
     		setradiobar();
     	}
@@ -303,7 +303,7 @@ public class MemberdetailFragment extends DetaiBaseFragment{
 	public void refreshBookMark(){
 		LogUtil.info(TAG, "refresh book mark");
 		initBookMark();
-  		 ((AQuery)Aq.id(R.id.tv_mem_default)).visibility(View.GONE);
+  		 Aq.id(R.id.tv_mem_default).visibility(View.GONE);
 		  ia = new BookmarkgridviewAdapter(_self.getActivity(), bookmarklist);
 		   bookmark_gridview.setAdapter(ia);
 		   bookmark_gridview.setOnItemClickListener(ia);

@@ -189,7 +189,7 @@ public class MemberloginFragment extends DetaiBaseFragment {
 		take.inite(view);
 		findview();
 		setListener();
-		((AQuery) Aq.id(R.id.action_title).visibility(View.VISIBLE))
+		Aq.id(R.id.action_title).visibility(View.VISIBLE)
 		.text(R.string.mem_login);
 		
 		// 控制選單不能顯示右選單
@@ -328,7 +328,7 @@ UnitTaker.getMemberloginstatus(mail.getText().toString(), pw.getText().toString(
 
 }
 	private void findview() {
-		((AQuery) Aq.id(R.id.action_searchbutton))
+		Aq.id(R.id.action_searchbutton)
 		.visibility(View.GONE);
 		mail = Aq.id(R.id.member_login_email).getEditText();
 		pw = Aq.id(R.id.member_login_password).getEditText();

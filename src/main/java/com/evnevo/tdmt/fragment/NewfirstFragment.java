@@ -153,9 +153,9 @@ public class NewfirstFragment extends DetaiBaseFragment{
 				urilist.add("http://api.newsapp.example/global/json/tvnews.php?newscat=all&oneweek=1");
 				namelist.add(R.string.common_all);
 				namelist.add(R.string.tvnews_week);
-				((AQuery)Aq.id(R.id.action_titleimage)).visibility(View.INVISIBLE);
-				((AQuery)Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-				((AQuery)Aq.id(R.id.action_title)).text(mMenuText[1]);}
+				Aq.id(R.id.action_titleimage).visibility(View.INVISIBLE);
+				Aq.id(R.id.action_title).visibility(View.VISIBLE);
+				Aq.id(R.id.action_title).text(mMenuText[1]);}
 				else
 				{
 					if(languageManager.getLanguage().equals("en_US"))
@@ -170,9 +170,9 @@ public class NewfirstFragment extends DetaiBaseFragment{
 						namelist.add(R.string.common_all);
 						namelist.add(R.string.tvnews_pt7);
 					}
-					((AQuery)Aq.id(R.id.action_titleimage)).visibility(View.INVISIBLE);
-					((AQuery)Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-					((AQuery)Aq.id(R.id.action_title)).text(mMenuText[5]);
+					Aq.id(R.id.action_titleimage).visibility(View.INVISIBLE);
+					Aq.id(R.id.action_title).visibility(View.VISIBLE);
+					Aq.id(R.id.action_title).text(mMenuText[5]);
 				}
 			}
 			else
@@ -190,9 +190,9 @@ public class NewfirstFragment extends DetaiBaseFragment{
 					namelist.add(R.string.radio_world);
 					namelist.add(R.string.tvnews_sign);
 					namelist.add(R.string.tvnews_pt);
-					((AQuery)Aq.id(R.id.action_titleimage)).visibility(View.INVISIBLE);
-					((AQuery)Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-					((AQuery)Aq.id(R.id.action_title)).text(mMenuText[1]);
+					Aq.id(R.id.action_titleimage).visibility(View.INVISIBLE);
+					Aq.id(R.id.action_title).visibility(View.VISIBLE);
+					Aq.id(R.id.action_title).text(mMenuText[1]);
 				}
 				else
 				{
@@ -217,9 +217,9 @@ public class NewfirstFragment extends DetaiBaseFragment{
 					namelist.add(R.string.radio_detail);
 					namelist.add(R.string.radio_photo);
 					namelist.add(R.string.radio_sp);
-					((AQuery)Aq.id(R.id.action_titleimage)).visibility(View.INVISIBLE);
-					((AQuery)Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-					((AQuery)Aq.id(R.id.action_title)).text(mMenuText[5]);
+					Aq.id(R.id.action_titleimage).visibility(View.INVISIBLE);
+					Aq.id(R.id.action_title).visibility(View.VISIBLE);
+					Aq.id(R.id.action_title).text(mMenuText[5]);
 				}
 			}
 	}

@@ -38,68 +38,68 @@ public class SettingFragment extends DetaiBaseFragment {
 	 * registers this fragment as the click handler for every control.
 	 */
 	public void setDate() {
-		((AQuery) Aq.id(R.id.action_titleimage))
+		Aq.id(R.id.action_titleimage)
 		.visibility(View.GONE);
-		((AQuery) Aq.id(R.id.action_title))
+		Aq.id(R.id.action_title)
 				.visibility(View.VISIBLE);
-		((AQuery) Aq.id(R.id.action_title))
+		Aq.id(R.id.action_title)
 		.text(R.string.setting_setting);
 		Log.i("sx", "---------" + languageManager.getLanguage());
 		String lan = languageManager.getLanguage();
 		// English and the fr_FR setting hide the personal-setting box and the Chinese variant row;
 		// only the Chinese languages show them.
 		if (lan.equals("en_US")) {
-			((AQuery) Aq.id(R.id.setting_language_enbutton)).background(R.drawable.blue_button);
-			((AQuery) Aq.id(R.id.setting_personalsetting_box)).visibility(View.GONE);
-			((AQuery) Aq.id(R.id.language_mid_line)).visibility(View.GONE);
-			((AQuery) Aq.id(R.id.language_mid_box)).visibility(View.GONE);		
+			Aq.id(R.id.setting_language_enbutton).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_personalsetting_box).visibility(View.GONE);
+			Aq.id(R.id.language_mid_line).visibility(View.GONE);
+			Aq.id(R.id.language_mid_box).visibility(View.GONE);		
 		} else if (languageManager.getLanguage().equals("fr_FR")) {
-			((AQuery) Aq.id(R.id.setting_language_ptbutton)).background(R.drawable.blue_button);
-			((AQuery) Aq.id(R.id.setting_personalsetting_box)).visibility(View.GONE);
-			((AQuery) Aq.id(R.id.language_mid_line)).visibility(View.GONE);
-			((AQuery) Aq.id(R.id.language_mid_box)).visibility(View.GONE);
+			Aq.id(R.id.setting_language_ptbutton).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_personalsetting_box).visibility(View.GONE);
+			Aq.id(R.id.language_mid_line).visibility(View.GONE);
+			Aq.id(R.id.language_mid_box).visibility(View.GONE);
 		} else if (languageManager.getLanguage().equals("zh_TW")) {
-			((AQuery) Aq.id(R.id.setting_language_twbutton)).background(R.drawable.blue_button);
-			((AQuery) Aq.id(R.id.setting_languagechzh_zhbutton)).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_language_twbutton).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_languagechzh_zhbutton).background(R.drawable.blue_button);
 		} else if (languageManager.getLanguage().equals("zh_CN")) {
-			((AQuery) Aq.id(R.id.setting_language_twbutton)).background(R.drawable.blue_button);
-			((AQuery) Aq.id(R.id.setting_languagechzh_chbutton)).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_language_twbutton).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_languagechzh_chbutton).background(R.drawable.blue_button);
 		}
 		int textsize = user_setting.getInt("text_size", 0);
 		if (textsize == 22) {
-			((AQuery) Aq.id(R.id.setting_textsize_lagerbutton)).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_textsize_lagerbutton).background(R.drawable.blue_button);
 		} else {
-			((AQuery) Aq.id(R.id.setting_textsize_smallbutton)).background(R.drawable.blue_button);
+			Aq.id(R.id.setting_textsize_smallbutton).background(R.drawable.blue_button);
 		}
 		if (user_setting.getBoolean("iswifionly", false)) {
-			((AQuery) Aq.id(R.id.setting_2g3g_toggle)).image(R.drawable.switch_off);
-			((AQuery) Aq.id(R.id.setting_2g3g_toggle)).tag(R.drawable.switch_off);
+			Aq.id(R.id.setting_2g3g_toggle).image(R.drawable.switch_off);
+			Aq.id(R.id.setting_2g3g_toggle).tag(R.drawable.switch_off);
 		} else {
-			((AQuery) Aq.id(R.id.setting_2g3g_toggle)).image(R.drawable.switch_on);
-			((AQuery) Aq.id(R.id.setting_2g3g_toggle)).tag(R.drawable.switch_on);
+			Aq.id(R.id.setting_2g3g_toggle).image(R.drawable.switch_on);
+			Aq.id(R.id.setting_2g3g_toggle).tag(R.drawable.switch_on);
 		}
 		if (user_setting.getBoolean("sound", true)) {
-			((AQuery) Aq.id(R.id.setting_sound_toggle)).image(R.drawable.switch_on);
-			((AQuery) Aq.id(R.id.setting_sound_toggle)).tag(R.drawable.switch_on);
+			Aq.id(R.id.setting_sound_toggle).image(R.drawable.switch_on);
+			Aq.id(R.id.setting_sound_toggle).tag(R.drawable.switch_on);
 		} else {
-			((AQuery) Aq.id(R.id.setting_sound_toggle)).image(R.drawable.switch_off);
-			((AQuery) Aq.id(R.id.setting_sound_toggle)).tag(R.drawable.switch_off);
+			Aq.id(R.id.setting_sound_toggle).image(R.drawable.switch_off);
+			Aq.id(R.id.setting_sound_toggle).tag(R.drawable.switch_off);
 		}
 
-		((AQuery) Aq.id(R.id.setting_personalsetting_box)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_language_twbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_language_enbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_language_ptbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_textsize_lagerbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_textsize_smallbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_languagechzh_chbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_languagechzh_zhbutton)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_aboutus_box)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_userreturn_box)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_push_box)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_resetcommant_box)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_2g3g_toggle)).clicked(this);
-		((AQuery) Aq.id(R.id.setting_sound_toggle)).clicked(this);
+		Aq.id(R.id.setting_personalsetting_box).clicked(this);
+		Aq.id(R.id.setting_language_twbutton).clicked(this);
+		Aq.id(R.id.setting_language_enbutton).clicked(this);
+		Aq.id(R.id.setting_language_ptbutton).clicked(this);
+		Aq.id(R.id.setting_textsize_lagerbutton).clicked(this);
+		Aq.id(R.id.setting_textsize_smallbutton).clicked(this);
+		Aq.id(R.id.setting_languagechzh_chbutton).clicked(this);
+		Aq.id(R.id.setting_languagechzh_zhbutton).clicked(this);
+		Aq.id(R.id.setting_aboutus_box).clicked(this);
+		Aq.id(R.id.setting_userreturn_box).clicked(this);
+		Aq.id(R.id.setting_push_box).clicked(this);
+		Aq.id(R.id.setting_resetcommant_box).clicked(this);
+		Aq.id(R.id.setting_2g3g_toggle).clicked(this);
+		Aq.id(R.id.setting_sound_toggle).clicked(this);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class SettingFragment extends DetaiBaseFragment {
 			// before this runs or getTag() is null.
 			if (v.getTag().equals(R.drawable.switch_on)) {
 				v.setTag(R.drawable.switch_off);
-				((AQuery) Aq.id(R.id.setting_2g3g_toggle))
+				Aq.id(R.id.setting_2g3g_toggle)
 						.image(R.drawable.switch_off);
 				// The switch is inverted: showing "off" means Wi-Fi only is true, so mobile data
 				// is disabled.
@@ -213,7 +213,7 @@ public class SettingFragment extends DetaiBaseFragment {
 
 			} else {
 				v.setTag(R.drawable.switch_on);
-				((AQuery) Aq.id(R.id.setting_2g3g_toggle))
+				Aq.id(R.id.setting_2g3g_toggle)
 						.image(R.drawable.switch_on);
 				editor.putBoolean("iswifionly", false);
 
@@ -223,13 +223,13 @@ public class SettingFragment extends DetaiBaseFragment {
 			// Unlike the data toggle, the sound switch maps directly: "on" stores sound as true.
 			if (v.getTag().equals(R.drawable.switch_on)) {
 				v.setTag(R.drawable.switch_off);
-				((AQuery) Aq.id(R.id.setting_sound_toggle))
+				Aq.id(R.id.setting_sound_toggle)
 						.image(R.drawable.switch_off);
 				editor.putBoolean("sound", false);
 
 			} else {
 				v.setTag(R.drawable.switch_on);
-				((AQuery) Aq.id(R.id.setting_sound_toggle))
+				Aq.id(R.id.setting_sound_toggle)
 						.image(R.drawable.switch_on);
 				editor.putBoolean("sound", true);
 

@@ -91,10 +91,10 @@ public class SettingabouttdmFragment extends DetaiBaseFragment implements
 		// The views must be found before setListener runs, or the click listeners would be set on
 		// null fields.
 		findview();
-		((AQuery) Aq.id(R.id.action_titleimage)).visibility(View.GONE);
-		((AQuery) Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-		((AQuery) Aq.id(R.id.action_title)).text(R.string.setting_setting);
-		((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE))
+		Aq.id(R.id.action_titleimage).visibility(View.GONE);
+		Aq.id(R.id.action_title).visibility(View.VISIBLE);
+		Aq.id(R.id.action_title).text(R.string.setting_setting);
+		Aq.id(R.id.action_backbutton).visibility(View.VISIBLE)
 				.clicked(this);
 		setListener();
 	}

@@ -106,10 +106,10 @@ public class SettingfeedbackFragment extends DetaiBaseFragment implements
 	}
 
 	private void initView() {
-		((AQuery) Aq.id(R.id.action_titleimage)).visibility(View.GONE);
-		((AQuery) Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-		((AQuery) Aq.id(R.id.action_title)).text(R.string.setting_setting);
-		((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE))
+		Aq.id(R.id.action_titleimage).visibility(View.GONE);
+		Aq.id(R.id.action_title).visibility(View.VISIBLE);
+		Aq.id(R.id.action_title).text(R.string.setting_setting);
+		Aq.id(R.id.action_backbutton).visibility(View.VISIBLE)
 				.clicked(this);
 		fragmentManager = getFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();

@@ -109,12 +109,12 @@ EnablesDialog.EnabledOkListener, View.OnClickListener , DSLVFragment.DragOver{
 
 	private void initView() {
 		this._self = this;
-		((AQuery) Aq.id(R.id.action_titleimage)).visibility(View.GONE);
-		((AQuery) Aq.id(R.id.action_title)).visibility(View.VISIBLE);
-		((AQuery) Aq.id(R.id.action_title)).text(R.string.setting_setting);
-		((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE)).clicked(this);
-		((AQuery) Aq.id(R.id.action_otherbox).visibility(View.VISIBLE).id(R.id.action_otherbutton)).text(R.string.setting_tick);
-		((AQuery) Aq.id(R.id.action_otherbox)).clicked(this);
+		Aq.id(R.id.action_titleimage).visibility(View.GONE);
+		Aq.id(R.id.action_title).visibility(View.VISIBLE);
+		Aq.id(R.id.action_title).text(R.string.setting_setting);
+		Aq.id(R.id.action_backbutton).visibility(View.VISIBLE).clicked(this);
+		Aq.id(R.id.action_otherbox).visibility(View.VISIBLE).id(R.id.action_otherbutton).text(R.string.setting_tick);
+		Aq.id(R.id.action_otherbox).clicked(this);
 		this._self = this;
 		getMenuForTurn();
 		// The id and name arrays are copied from pgMdates in list order; index i in both arrays

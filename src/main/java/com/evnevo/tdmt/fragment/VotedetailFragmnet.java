@@ -160,7 +160,7 @@ public class VotedetailFragmnet extends DetaiBaseFragment{
 
 						vote_title.setText(tempjsonobj2.getString("question"));
 						
-						((AQuery) Aq.id(R.id.vote_image)).image(tempjsonobj2.getString("image"));
+						Aq.id(R.id.vote_image).image(tempjsonobj2.getString("image"));
 						// Image height is the screen width times 0.618, e.g. 720 px wide gives 444
 						// px tall.
 						vote_image.setLayoutParams(new RelativeLayout.LayoutParams(Constant.SCREEN_WIDTH,(int)(Constant.SCREEN_WIDTH*0.618)));
@@ -216,9 +216,9 @@ public class VotedetailFragmnet extends DetaiBaseFragment{
 	}
 	
 	public void SetDate(){
-		((AQuery) Aq.id(R.id.action_searchbutton)).visibility(View.GONE);
+		Aq.id(R.id.action_searchbutton).visibility(View.GONE);
 		if(self != null){
-			((AQuery) Aq.id(R.id.action_settingbox).visibility(View.VISIBLE)).clicked(self);
+			Aq.id(R.id.action_settingbox).visibility(View.VISIBLE).clicked(self);
 		}
 	}
 	
@@ -319,16 +319,16 @@ public class VotedetailFragmnet extends DetaiBaseFragment{
         // A non-null self_tab means the tablet layout: the back button becomes a menu icon shown
         // only in portrait, and the settings box is hidden.
         if(self_tab != null){
-        	((AQuery)Aq.id(R.id.action_backbutton)).image(R.drawable.action_menu);
+        	Aq.id(R.id.action_backbutton).image(R.drawable.action_menu);
         	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-        		((AQuery) Aq.id(R.id.action_backbutton)).visibility(View.VISIBLE);
+        		Aq.id(R.id.action_backbutton).visibility(View.VISIBLE);
         	}else{
-        		((AQuery) Aq.id(R.id.action_backbutton)).visibility(View.GONE);
+        		Aq.id(R.id.action_backbutton).visibility(View.GONE);
         	}
         	
-        	((AQuery) Aq.id(R.id.action_settingbox)).visibility(View.GONE);
+        	Aq.id(R.id.action_settingbox).visibility(View.GONE);
         }else{
-        	((AQuery) Aq.id(R.id.action_backbutton)).visibility(View.VISIBLE);
+        	Aq.id(R.id.action_backbutton).visibility(View.VISIBLE);
         }
 		return view;
 	}

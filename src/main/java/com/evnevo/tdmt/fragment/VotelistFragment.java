@@ -270,7 +270,7 @@ public class VotelistFragment extends DetaiBaseFragment{
 					//load image
 					for(int j =0;j<tempjsonobj.getJSONArray("image").length()&&j<1;j++)
 					{
-						((AQuery) aq.id(R.id.votelistitem_detailimage)).image(tempjsonobj.getJSONArray("image").getString(j), true, true, 150, 0);
+						aq.id(R.id.votelistitem_detailimage).image(tempjsonobj.getJSONArray("image").getString(j), true, true, 150, 0);
 					}
 				}
 				else
@@ -279,11 +279,11 @@ public class VotelistFragment extends DetaiBaseFragment{
 					// does not keep the previous row's picture.
 					if(!tempjsonobj.getString("image").equals(""))
 					{	
-						((AQuery) aq.id(R.id.votelistitem_detailimage)).image(tempjsonobj.getString("image"), true, true, 150, 0);
+						aq.id(R.id.votelistitem_detailimage).image(tempjsonobj.getString("image"), true, true, 150, 0);
 					}
 					else
 					{
-						((AQuery) aq.id(R.id.votelistitem_detailimage)).image(R.drawable.general_thumbnail_frame_defaultimage_bg_0530);
+						aq.id(R.id.votelistitem_detailimage).image(R.drawable.general_thumbnail_frame_defaultimage_bg_0530);
 					}			
 				}
 				

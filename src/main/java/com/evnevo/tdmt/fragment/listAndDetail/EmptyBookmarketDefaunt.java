@@ -74,15 +74,15 @@ public class EmptyBookmarketDefaunt extends DetaiBaseFragment {
      * 初始化界面部分内容
      */
     private void initView() {
-        ((AQuery) Aq.id(R.id.action_titleimage)).visibility(View.GONE);
-        ((AQuery) Aq.id(R.id.action_title)).visibility(View.VISIBLE);
+        Aq.id(R.id.action_titleimage).visibility(View.GONE);
+        Aq.id(R.id.action_title).visibility(View.VISIBLE);
         (Aq.id(R.id.action_title)).text(R.string.mem_bookmark);
         // The menu button is only shown in portrait, but its click listener is set in both
         // orientations.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE).image(R.drawable.action_menu)).clicked(this);
+            Aq.id(R.id.action_backbutton).visibility(View.VISIBLE).image(R.drawable.action_menu).clicked(this);
         } else{
-            ((AQuery) Aq.id(R.id.action_backbutton).visibility(View.GONE).image(R.drawable.action_menu)).clicked(this);
+            Aq.id(R.id.action_backbutton).visibility(View.GONE).image(R.drawable.action_menu).clicked(this);
         }
     }
 }

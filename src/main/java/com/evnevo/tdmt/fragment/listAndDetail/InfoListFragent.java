@@ -146,7 +146,7 @@ public class InfoListFragent extends DetaiBaseFragment implements AdapterView.On
         super.onConfigurationChanged(newConfig);
         // On tablets the back button is forced visible again after a rotation.
         if (Constant.isTablet) {
-            ((AQuery) Aq.id(R.id.action_backbutton)).visibility(View.VISIBLE);
+            Aq.id(R.id.action_backbutton).visibility(View.VISIBLE);
         }
     }
 
@@ -165,7 +165,7 @@ public class InfoListFragent extends DetaiBaseFragment implements AdapterView.On
         setListener();
         initCusTitle();
         if (Constant.isTablet) {
-            ((AQuery) Aq.id(R.id.include_radiobar)).visibility(View.GONE);
+            Aq.id(R.id.include_radiobar).visibility(View.GONE);
         } else {
             setradiobar();
         }

@@ -292,7 +292,7 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                 e.printStackTrace();
             }catch (NullPointerException n){n.printStackTrace();}
             if(tempjsonobj.has("pgm_name"))headertitle_text.setText(""+tempjsonobj.getString("pgm_name"));
-          if(tempjsonobj.has("audio_title")){((AQuery)Aq.id(R.id.tvnewsdetail_title)).text(""+tempjsonobj.getString("audio_title"));
+          if(tempjsonobj.has("audio_title")){Aq.id(R.id.tvnewsdetail_title).text(""+tempjsonobj.getString("audio_title"));
                 String s=tempjsonobj.getString("audio_title");
                 if(s.contains("'")){
                     String[] every=s.split("'");
@@ -302,8 +302,8 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                     }
                 }
                 bookmark_value[3]=s;
-            }if(tempjsonobj.has("creatdate"))((AQuery)Aq.id(R.id.tvnewsdetail_date)).text(""+tempjsonobj.getString("creatdate"));
-      if(tempjsonobj.has("content"))((AQuery)Aq.id(R.id.tvnewsdetail_detail)).text(""+tempjsonobj.getString("content"));
+            }if(tempjsonobj.has("creatdate"))Aq.id(R.id.tvnewsdetail_date).text(""+tempjsonobj.getString("creatdate"));
+      if(tempjsonobj.has("content"))Aq.id(R.id.tvnewsdetail_detail).text(""+tempjsonobj.getString("content"));
             Aq.id(R.id.tvnewsdetail_title)
                     .getTextView()
                     .setTextSize(user_setting.getInt("text_size", 14));

@@ -396,7 +396,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 		super.onPause();
 		LogUtil.info(TAG, "----Onpause");
 		if(isPlay && videoviewAq!=null){
-			((AQuery) videoviewAq.id(R.id.iv_pause)).image(R.drawable.play);
+			videoviewAq.id(R.id.iv_pause).image(R.drawable.play);
 			isPlay=false;
 		}else{
 			isLoadingforpause = true;
@@ -406,7 +406,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((AQuery) Aq.id(R.id.progressBar)).visibility(View.VISIBLE);
+		Aq.id(R.id.progressBar).visibility(View.VISIBLE);
 		
 		myOrientationEventListener.enable();
 	}
@@ -431,7 +431,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 	public void clearview() {
 		recycleEPG();
 		if(isPlay && videoviewAq!=null){
-			((AQuery) videoviewAq.id(R.id.iv_pause)).image(R.drawable.play);
+			videoviewAq.id(R.id.iv_pause).image(R.drawable.play);
 			((VideoView)Aq.id(R.id.VideoView01).getView()).pause();
 			isPlay=false;
 		}
@@ -550,7 +550,7 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 			JSONObject tempjsonobj;
 			try {
 				tempjsonobj = (JSONObject) itemlist.get(position);
-				((AQuery) Aq.id(R.id.progressBar)).visibility(View.VISIBLE);
+				Aq.id(R.id.progressBar).visibility(View.VISIBLE);
 				index = position;
 				InfoPlayTvDetailFragment.this.id = tempjsonobj.getString("video_id");
 				refreshlike();

@@ -164,8 +164,8 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 
 		initTitle();
 		if (Constant.isTablet && isinlist) {
-			((AQuery) Aq.id(R.id.action_backbutton)).image(R.drawable.back);
-			((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE))
+			Aq.id(R.id.action_backbutton).image(R.drawable.back);
+			Aq.id(R.id.action_backbutton).visibility(View.VISIBLE)
 					.clicked(new View.OnClickListener() {
 
 						@Override
@@ -385,7 +385,7 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 						String strDate = getString(R.string.prog_update_date);
 						title.setText("" + name);
 						date.setText(strDate);
-						((AQuery) Aq.id(R.id.action_title))
+						Aq.id(R.id.action_title)
 								.text("" + name);
 
 					}
@@ -425,7 +425,7 @@ public class InfoprogReviewdetailFragment extends DetaiBaseFragment
 						e.printStackTrace();
 					}
 
-					((AQuery) Aq.id(R.id.action_title)).text(""
+					Aq.id(R.id.action_title).text(""
 							+ tempjsonobj.getString("pgm_name"));
 
 					title.setText("" + tempjsonobj.getString("pgm_name"));

@@ -68,7 +68,7 @@ public class MoreInfoFragment extends DetaiBaseFragment {
 
 		View view = View.inflate(parent, R.layout.moreinfodetailpage, null);
 		Aq = new AQuery(view);
-		((AQuery)Aq.id(R.id.action_titleimage)).visibility(View.GONE);
+		Aq.id(R.id.action_titleimage).visibility(View.GONE);
 		//header title
 		headertitle_text = Aq.id(R.id.action_title).getTextView();
 		headertitle_text.setVisibility(View.VISIBLE);
@@ -76,15 +76,15 @@ public class MoreInfoFragment extends DetaiBaseFragment {
 		// Tablets hide the menu and reuse the back button as a menu icon, which is clickable only
 		// in portrait; phones show search and settings instead.
 		if(Constant.isTablet){
-			((AQuery)Aq.id(R.id.rl_menu)).visibility(View.GONE);	
+			Aq.id(R.id.rl_menu).visibility(View.GONE);	
 			if(getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_PORTRAIT){
-	            ((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE).image(R.drawable.action_menu)).clicked(this);
+	            Aq.id(R.id.action_backbutton).visibility(View.VISIBLE).image(R.drawable.action_menu).clicked(this);
 			}else{
-	            ((AQuery) Aq.id(R.id.action_backbutton)).image(R.drawable.action_menu);
+	            Aq.id(R.id.action_backbutton).image(R.drawable.action_menu);
 			}		  
 		}else{
-		   ((AQuery) Aq.id(R.id.action_searchbutton).visibility(View.VISIBLE)).clicked(self);
-		    ((AQuery) Aq.id(R.id.action_settingbox).visibility(View.VISIBLE)).clicked(self);
+		   Aq.id(R.id.action_searchbutton).visibility(View.VISIBLE).clicked(self);
+		    Aq.id(R.id.action_settingbox).visibility(View.VISIBLE).clicked(self);
 		}
 
 		// Must run after Aq is bound to the freshly inflated view, since the lookups search that
@@ -96,7 +96,7 @@ public class MoreInfoFragment extends DetaiBaseFragment {
 		title_view.setText(title);
 		detail_view.setText(detail);
 		datetime_view.setText(update_time);
-		((AQuery)Aq.id(R.id.more_info_img)).image(image);
+		Aq.id(R.id.more_info_img).image(image);
 		
 		return view;
 	}

@@ -69,7 +69,7 @@ public class NewThrFragment extends DetaiBaseFragment {
 		findview();
 		setListener();
 
-		((AQuery) Aq.id(R.id.action_backbutton).visibility(View.VISIBLE))
+		Aq.id(R.id.action_backbutton).visibility(View.VISIBLE)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -239,7 +239,7 @@ public class NewThrFragment extends DetaiBaseFragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		((AQuery)Aq.id(R.id.action_backbutton)).visibility(View.VISIBLE);
+		Aq.id(R.id.action_backbutton).visibility(View.VISIBLE);
 	};
 
 	public void onResume() {

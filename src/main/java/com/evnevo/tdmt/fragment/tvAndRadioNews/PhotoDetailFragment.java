@@ -266,7 +266,7 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 									.getString("fb_weibo_link");
 					facebook_share_map.put("thumb", "");
 					if (tempjsonobj.has("header")) {
-						((AQuery) Aq.id(R.id.radionewsdetail_title)).text("" + tempjsonobj.getString("header"));
+						Aq.id(R.id.radionewsdetail_title).text("" + tempjsonobj.getString("header"));
 						
 						String title = tempjsonobj
 								.getString("header");
@@ -280,9 +280,9 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 						bookmark_value[3] = title;
 					}
 					if (tempjsonobj.has("submitdate")) {
-						((AQuery) Aq.id(R.id.radionewsdetail_date)).text("" + tempjsonobj.getString("submitdate"));
+						Aq.id(R.id.radionewsdetail_date).text("" + tempjsonobj.getString("submitdate"));
 					}
-					((AQuery) Aq.id(R.id.radionewsdetail_detail)).text(photoContent);
+					Aq.id(R.id.radionewsdetail_detail).text(photoContent);
 					LogUtil.info(TAG, "-------->photocontent=" + photoContent);
 					Aq.id(R.id.radionewsdetail_title).getTextView()
 					.setTextSize(user_setting.getInt("text_size", 14));
@@ -291,7 +291,7 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 					Aq.id(R.id.radionewsdetail_detail).getTextView()
 					.setTextSize(user_setting.getInt("text_size", 14));
 					if(!tempjsonobj.getString("photo").equals("")){
-						((AQuery) Aq.id(R.id.eschannel_main_img_viewpager)).image(
+						Aq.id(R.id.eschannel_main_img_viewpager).image(
 								tempjsonobj.getString("photo"));
 						facebook_share_map.put("picture", ""
 								+ tempjsonobj.getString("photo"));
@@ -343,7 +343,7 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 												.getString("fb_weibo_link");
 								facebook_share_map.put("thumb", "");
 								if (tempjsonobj.has("header")) {
-									((AQuery) Aq.id(R.id.radionewsdetail_title)).text("" + tempjsonobj.getString("header"));
+									Aq.id(R.id.radionewsdetail_title).text("" + tempjsonobj.getString("header"));
 									
 									String title = tempjsonobj
 											.getString("header");
@@ -360,18 +360,18 @@ public class PhotoDetailFragment extends DetaiBaseFragment {
 									bookmark_value[3] = title;
 								}
 								if (tempjsonobj.has("submitdate")) {
-									((AQuery) Aq.id(R.id.radionewsdetail_date)).text("" + tempjsonobj.getString("submitdate"));
+									Aq.id(R.id.radionewsdetail_date).text("" + tempjsonobj.getString("submitdate"));
 								}
-								((AQuery) Aq.id(R.id.radionewsdetail_detail)).text(photoContent);
+								Aq.id(R.id.radionewsdetail_detail).text(photoContent);
 								LogUtil.info(TAG, "-------->photocontent=" + photoContent);
-								((AQuery) Aq.id(R.id.radionewsdetail_title)).getTextView()
+								Aq.id(R.id.radionewsdetail_title).getTextView()
 								.setTextSize(user_setting.getInt("text_size", 14));
-								((AQuery) Aq.id(R.id.radionewsdetail_date)).getTextView()
+								Aq.id(R.id.radionewsdetail_date).getTextView()
 										.setTextSize(user_setting.getInt("text_size", 14));
-								((AQuery) Aq.id(R.id.radionewsdetail_detail)).getTextView()
+								Aq.id(R.id.radionewsdetail_detail).getTextView()
 								.setTextSize(user_setting.getInt("text_size", 14));
 								if(!tempjsonobj.getString("photo").equals("")){
-									((AQuery) Aq.id(R.id.eschannel_main_img_viewpager)).image(
+									Aq.id(R.id.eschannel_main_img_viewpager).image(
 											tempjsonobj.getString("photo"));
 									facebook_share_map.put("picture", ""
 											+ tempjsonobj.getString("photo"));

@@ -651,7 +651,7 @@ public class PlayRedioDetailFragment extends DetaiBaseFragment implements MediaP
 			}
 	
 			if (tempjsonobj.has("header")) {
-				((AQuery) Aq.id(R.id.radionewsdetail_title)).text("" + tempjsonobj.getString("header"));
+				Aq.id(R.id.radionewsdetail_title).text("" + tempjsonobj.getString("header"));
 				String title = tempjsonobj.getString("header");
 				LogUtil.info(TAG, "before=" + title);
 				LogUtil.info(TAG, "是否含有’" + title.contains("'"));
@@ -666,10 +666,10 @@ public class PlayRedioDetailFragment extends DetaiBaseFragment implements MediaP
 				bookmark_value[3] = title;
 			}
 			if (tempjsonobj.has("submitdate")) {
-				((AQuery) Aq.id(R.id.radionewsdetail_date)).text("" + tempjsonobj.getString("submitdate"));
+				Aq.id(R.id.radionewsdetail_date).text("" + tempjsonobj.getString("submitdate"));
 			}
 			if (tempjsonobj.has("content")) {
-				((AQuery) Aq.id(R.id.radionewsdetail_detail)).text("" + tempjsonobj.getString("content"));
+				Aq.id(R.id.radionewsdetail_detail).text("" + tempjsonobj.getString("content"));
 			}
 	
 			Aq.id(R.id.radionewsdetail_title).getTextView().setTextSize(user_setting.getInt("text_size", 14));

@@ -147,9 +147,9 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         
         if (bundle.containsKey("name")) {
             name = bundle.getString("name");
-            ((AQuery) Aq.id(R.id.action_title)).text(bundle.getString("name"));
+            Aq.id(R.id.action_title).text(bundle.getString("name"));
         } else {
-            ((AQuery) Aq.id(R.id.action_title)).text(R.string.menu_tv);
+            Aq.id(R.id.action_title).text(R.string.menu_tv);
         }
         
         final String urlStr = uri + (uri.contains("?") ? "&" : "?") + ResourceTaker.HTTP_EXTRA_DATA;
@@ -325,7 +325,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         }
 
         if (tempjsonobj.has("header")) {
-            ((AQuery) aq.id(R.id.tvnewsdetail_title)).text("" + tempjsonobj.getString("header"));
+            aq.id(R.id.tvnewsdetail_title).text("" + tempjsonobj.getString("header"));
             String title = tempjsonobj.getString("header");
             if (title.contains("\'")) {
                 String[] parts = title.split("'");
@@ -340,11 +340,11 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         }
 
         if (tempjsonobj.has("submitdate")) {
-            ((AQuery) aq.id(R.id.tvnewsdetail_date)).text("" + tempjsonobj.getString("submitdate"));
+            aq.id(R.id.tvnewsdetail_date).text("" + tempjsonobj.getString("submitdate"));
         }
 
         if (tempjsonobj.has("content")) {
-            ((AQuery) aq.id(R.id.tvnewsdetail_detail))
+            aq.id(R.id.tvnewsdetail_detail)
                     .text("" + tempjsonobj.getString("content"));
         }
 
@@ -393,7 +393,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         setLisSeek();
         if(donotPlay){
             Log.i("initinitData", "dontPlay");
-            ((AQuery) currentAq.id(R.id.iv_pause)).image(R.drawable.play);
+            currentAq.id(R.id.iv_pause).image(R.drawable.play);
             isLoadingforpause = true;
             donotPlay = false;
         }
@@ -455,7 +455,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         
         
         try {
-            ((AQuery)(currentAq.id(R.id.ad_link))).image(ad_link_jsonArray.getJSONObject(0).getString("image"));
+            currentAq.id(R.id.ad_link).image(ad_link_jsonArray.getJSONObject(0).getString("image"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -564,12 +564,12 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                  if(currentAq.id(R.id.rl_control).getView().getVisibility() == View.GONE){
-                     ((AQuery)(currentAq.id(R.id.rl_control))).visibility(View.VISIBLE);
+                     currentAq.id(R.id.rl_control).visibility(View.VISIBLE);
                      handler.postDelayed(new Runnable() {
                          
                          @Override
                          public void run() {
-                             ((AQuery)(currentAq.id(R.id.rl_control))).visibility(View.GONE);
+                             currentAq.id(R.id.rl_control).visibility(View.GONE);
                          }
                      }, 5000);
                  }
@@ -586,11 +586,11 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     if (isLoadingforpause) {
                         Log.i("initplay1", "case isloadingforpause_true");
                         videoView.seekTo(tempposition);
-                        ((AQuery) (currentAq.id(R.id.iv_pause)))
+                        currentAq.id(R.id.iv_pause)
                                 .image(R.drawable.play);
                     } else {
                         Log.i("initplay1", "case isloadingforpause_false");
-                        ((AQuery) (currentAq.id(R.id.iv_pause)))
+                        currentAq.id(R.id.iv_pause)
                                 .image(R.drawable.pause_button_0815);
                         videoView.seekTo(tempposition);
                         videoView.start();
@@ -603,7 +603,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     isPlayOver = true;
-                    ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.play);
+                    currentAq.id(R.id.iv_pause).image(R.drawable.play);
                     isPlay = false;
                     Log.i("initplay1", "onComplete, isPlayOver=" + isPlayOver + ", isPlay=" + isPlay);
 
@@ -650,11 +650,11 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                         if (isLoadingforpause) {
                             Log.i("initplay1", "case isloadingforpause_true");
                             videoView.seekTo(tempposition);
-                            ((AQuery) (currentAq.id(R.id.iv_pause)))
+                            currentAq.id(R.id.iv_pause)
                                     .image(R.drawable.play);
                         } else {
                             Log.i("initplay1", "case isloadingforpause_false");
-                            ((AQuery) (currentAq.id(R.id.iv_pause)))
+                            currentAq.id(R.id.iv_pause)
                                     .image(R.drawable.pause_button_0815);
                             videoView.seekTo(tempposition);
                             videoView.start();
@@ -668,7 +668,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         isPlayOver = true;
-                        ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.play);
+                        currentAq.id(R.id.iv_pause).image(R.drawable.play);
                         isPlay = false;
                         if (isPlaycontinue) {
                             if (index < vtxmlmap.size() - 1) {
@@ -753,7 +753,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
 
                 if (!isAlertShow) {
                     alertDialog.show();
-                    ((AQuery) (currentAq.id(R.id.progressBar))).visibility(View.GONE);
+                    currentAq.id(R.id.progressBar).visibility(View.GONE);
                     isAlertShow = true;
                 }
 
@@ -775,7 +775,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
             	isfinish = true;
-                ((AQuery) (currentAq.id(R.id.progressBar))).visibility(View.GONE);
+                currentAq.id(R.id.progressBar).visibility(View.GONE);
                 ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setScorollEnvable(true);
                 Toast.makeText(getActivity(), " error what = " + what
                         + " extra = " + extra, Toast.LENGTH_SHORT).show();
@@ -794,7 +794,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
 
             @Override
             public void run() {
-                ((AQuery) (currentAq.id(R.id.rl_control))).visibility(View.GONE);
+                currentAq.id(R.id.rl_control).visibility(View.GONE);
             }
         }, 5000);
 
@@ -827,7 +827,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     Log.i("iniPlay","onStopTrackingTouch, isPlayOver=" + isPlayOver);
                     tempposition = seekBar.getProgress();
                     try {
-                        ((AQuery) (Aq.id(R.id.iv_pause))).image(R.drawable.pause_button_0815);
+                        Aq.id(R.id.iv_pause).image(R.drawable.pause_button_0815);
                         if (_self instanceof PlayTvDetailFragment) {
                             ((PlayTvDetailFragment) _self).initplay1(currentAq, tempjsonobj);
                         }else if(_self instanceof InfoPlayTvDetailFragment){
@@ -848,7 +848,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
     private void setSeekBar() {
 
         // 快退功能
-        ((AQuery) (currentAq.id(R.id.iv_before))).clicked(new OnClickListener() {
+        currentAq.id(R.id.iv_before).clicked(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -857,7 +857,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         });
 
         // 快进功能
-        ((AQuery) (currentAq.id(R.id.iv_next))).clicked(new OnClickListener() {
+        currentAq.id(R.id.iv_next).clicked(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -870,7 +870,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         final ScrollView scrollView = (ScrollView) currentAq.id(R.id.sv_main).getView();
 
         // 全屏功能
-        ((AQuery) (currentAq.id(R.id.iv_full))).clicked(new OnClickListener() {
+        currentAq.id(R.id.iv_full).clicked(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -894,7 +894,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
         });
 
         // 暂停开关
-        ((AQuery) (currentAq.id(R.id.iv_pause))).clicked(new OnClickListener() {
+        currentAq.id(R.id.iv_pause).clicked(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -904,7 +904,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     Log.i("iniPlay", "onClick, isPlayOver=" + isPlayOver);
                     tempposition = 0;
                     try {
-                        ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.pause_button_0815);
+                        currentAq.id(R.id.iv_pause).image(R.drawable.pause_button_0815);
                         if (_self instanceof PlayTvDetailFragment) {
                             ((PlayTvDetailFragment) _self).initplay1(currentAq, tempjsonobj);
                         } else if (_self instanceof InfoPlayTvDetailFragment
@@ -917,12 +917,12 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                         e.printStackTrace();
                     }
                 } else if (isPlay) {
-                    ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.play);
+                    currentAq.id(R.id.iv_pause).image(R.drawable.play);
                     isPlay = false;
                     Log.i("iniPlay", "onClick, isPlay=" + isPlay);
                     videoView.pause();
                 } else {
-                    ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.pause_button_0815);
+                    currentAq.id(R.id.iv_pause).image(R.drawable.pause_button_0815);
                     isPlay = true;
                     videoView.start();
                 }
@@ -982,15 +982,15 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                 Date date = new Date(videoView.getCurrentPosition());
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                 String dateFormatted = formatter.format(date);
-                ((AQuery) (currentAq.id(R.id.tv_current_positon))).text(dateFormatted);
+                currentAq.id(R.id.tv_current_positon).text(dateFormatted);
 
                 seekBar.setSecondaryProgress(videoView.getBufferPercentage()*videoView.getDuration()/100);
                 seekBar.setMax(videoView.getDuration());
                 date = new Date(videoView.getDuration());
                 formatter = new SimpleDateFormat("mm:ss");
                 dateFormatted = formatter.format(date);
-                ((AQuery) (currentAq.id(R.id.tv_current_during))).text(dateFormatted);
-                ((AQuery) (currentAq.id(R.id.progressBar))).visibility(View.GONE);
+                currentAq.id(R.id.tv_current_during).text(dateFormatted);
+                currentAq.id(R.id.progressBar).visibility(View.GONE);
 
                 LogUtil.info(TAG, "进度条长度=" + duration);
                 
@@ -1102,7 +1102,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
 
             VideoView vitamioView =
                     (VideoView) (currentAq.id(R.id.VideoView01).getView());
-            ((AQuery) (currentAq.id(R.id.iv_pause))).image(R.drawable.play);
+            currentAq.id(R.id.iv_pause).image(R.drawable.play);
             isPlay = false;
             isLoadingforpause = true;
         } else {
@@ -1302,14 +1302,14 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     AQuery aq = new AQuery(view);
                     ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setScorollEnvable(false);
                     currentAq = aq;
-                    ((AQuery) (currentAq.id(R.id.progressBar))).visibility(View.VISIBLE);
+                    currentAq.id(R.id.progressBar).visibility(View.VISIBLE);
                     if (isPlaycontinue) {
                         aq.id(R.id.tv_playallbutton).getView().setAlpha((float) 0.5);
                     } else {
                         aq.id(R.id.tv_playallbutton).getView().setAlpha((float) 1.0);
                     }
 
-                    ((AQuery) (currentAq.id(R.id.tv_playallbutton))).clicked(new OnClickListener() {
+                    currentAq.id(R.id.tv_playallbutton).clicked(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1327,10 +1327,10 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
                     rl_play.addView(videoView, 0);
                     initView(aq);
 
-                    like_button = (ImageView) ((AQuery) aq.id(R.id.like_button)).getView();
-                    unlike_button = (ImageView) ((AQuery) aq.id(R.id.unlike_button)).getView();
-                    like_no = (TextView) ((AQuery) aq.id(R.id.like_no)).getView();
-                    unlike_no = (TextView) ((AQuery) aq.id(R.id.unlike_no)).getView();
+                    like_button = (ImageView) aq.id(R.id.like_button).getView();
+                    unlike_button = (ImageView) aq.id(R.id.unlike_button).getView();
+                    like_no = (TextView) aq.id(R.id.like_no).getView();
+                    unlike_no = (TextView) aq.id(R.id.unlike_no).getView();
                     scrollView = (ScrollView) view.findViewById(R.id.sv_main);
                     refreshlike();
                     beginListener();
@@ -1447,7 +1447,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
             AQuery aq = new AQuery(views[position]);
             currentAq = aq;
             
-            ((AQuery) (currentAq.id(R.id.progressBar))).visibility(View.VISIBLE);
+            currentAq.id(R.id.progressBar).visibility(View.VISIBLE);
             index = position;
           ((MyViewPager) Aq.id(R.id.vp_detail).getView()).setScorollEnvable(false);
           RelativeLayout rl_play =
@@ -1461,7 +1461,7 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
               aq.id(R.id.tv_playallbutton).getView().setAlpha((float) 1.0);
           }
 
-          ((AQuery) (currentAq.id(R.id.tv_playallbutton))).clicked(new OnClickListener() {
+          currentAq.id(R.id.tv_playallbutton).clicked(new OnClickListener() {
 
               @Override
               public void onClick(View v) {
@@ -1475,10 +1475,10 @@ public class PlayTvDetailFragment extends DetaiBaseFragment {
               }
           });
           
-          like_button = (ImageView) ((AQuery) aq.id(R.id.like_button)).getView();
-          unlike_button = (ImageView) ((AQuery) aq.id(R.id.unlike_button)).getView();
-          like_no = (TextView) ((AQuery) aq.id(R.id.like_no)).getView();
-          unlike_no = (TextView) ((AQuery) aq.id(R.id.unlike_no)).getView();
+          like_button = (ImageView) aq.id(R.id.like_button).getView();
+          unlike_button = (ImageView) aq.id(R.id.unlike_button).getView();
+          like_no = (TextView) aq.id(R.id.like_no).getView();
+          unlike_no = (TextView) aq.id(R.id.unlike_no).getView();
           scrollView = (ScrollView) views[position].findViewById(R.id.sv_main);
           refreshlike();
             

@@ -138,7 +138,7 @@ public class RadiophotonewsFragment extends Fragment{
 		
 		try{			
 			if(itemlist != null){	
-				((AQuery)Aq.id(R.id.pb_listview)).visibility(View.GONE);
+				Aq.id(R.id.pb_listview).visibility(View.GONE);
 				adapter = new PhotonewsAdapter(selfFragment.getActivity(),itemlist);
 				photo_news_gridview.setAdapter(adapter);
 				photo_news_gridview.setOnItemClickListener(adapter);
@@ -149,7 +149,7 @@ public class RadiophotonewsFragment extends Fragment{
 					@Override
 					public void onSuccess(APIAsyncTask task, int mode,
 							Object response) {
-						((AQuery)Aq.id(R.id.pb_listview)).visibility(View.GONE);
+						Aq.id(R.id.pb_listview).visibility(View.GONE);
 						
 						// A fresh Vector replaces any previous list before it is filled and
 						// cached. An empty array still yields an adapter with zero items.

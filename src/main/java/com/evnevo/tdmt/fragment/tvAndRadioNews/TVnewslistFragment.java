@@ -328,9 +328,9 @@ public class TVnewslistFragment extends ListFragment {
 	private void setAllData(JSONArray tempjson ){
 		ad_link_jsonArray = tempjson;
 
-		((AQuery) Aq.id(R.id.pb_listview)).visibility(View.GONE);
+		Aq.id(R.id.pb_listview).visibility(View.GONE);
 		if (vtxmlmap.size()==0)
-			((AQuery) Aq.id(R.id.empty)).visibility(View.VISIBLE);
+			Aq.id(R.id.empty).visibility(View.VISIBLE);
 		temp_adapter = new secondclassify_listview(_self.getActivity(), vtxmlmap);
 		_self.setListAdapter(temp_adapter);
 
@@ -497,7 +497,7 @@ public class TVnewslistFragment extends ListFragment {
 			    		} else {
 			    			params.height = (Constant.SCREEN_WIDTH*150)/640;
 			    		}
-					((AQuery) aquery.id(R.id.ad_link)).image(ad_link_jsonArray.getJSONObject(k).getString(
+					aquery.id(R.id.ad_link).image(ad_link_jsonArray.getJSONObject(k).getString(
 							"image"));
 					} catch (JSONException e) {
 						e.printStackTrace();
