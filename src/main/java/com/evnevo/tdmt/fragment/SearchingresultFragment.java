@@ -190,14 +190,14 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 					JSONArray tempjson = Jsonhandler.parseJSONArray(response.toString());
 					for (int k = 0; k < tempjson.length(); k++)
 					{
-						itemlist.add((JSONObject) tempjson.getJSONObject(k));
+						itemlist.add(tempjson.getJSONObject(k));
 						if (tempjson.getJSONObject(k).getString("newstype").equals("tv"))
 						{
-							tvitemlist.add((JSONObject) tempjson.getJSONObject(k));
+							tvitemlist.add(tempjson.getJSONObject(k));
 						}
 						else if (tempjson.getJSONObject(k).getString("newstype").equals("radio"))
 						{
-							radioitemlist.add((JSONObject) tempjson.getJSONObject(k));
+							radioitemlist.add(tempjson.getJSONObject(k));
 						}
 					}
 				}
@@ -351,7 +351,7 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 										hit_listview.setVisibility(View.VISIBLE);
 										for (int k = 0; k < tempjson.length(); k++)
 										{
-											hitdata.add(((JSONObject) tempjson.getJSONObject(k)));
+											hitdata.add(tempjson.getJSONObject(k));
 										}
 										hitadapter.notifyDataSetChanged();
 									}
@@ -480,14 +480,14 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 										JSONArray tempjson = Jsonhandler.parseJSONArray(response.toString());
 										for (int k = 0; k < tempjson.length(); k++)
 										{
-											itemlist.add((JSONObject) tempjson.getJSONObject(k));
+											itemlist.add(tempjson.getJSONObject(k));
 											if (tempjson.getJSONObject(k).getString("newstype").equals("tv"))
 											{
-												tvitemlist.add((JSONObject) tempjson.getJSONObject(k));
+												tvitemlist.add(tempjson.getJSONObject(k));
 											}
 											else if (tempjson.getJSONObject(k).getString("newstype").equals("radio"))
 											{
-												radioitemlist.add((JSONObject) tempjson.getJSONObject(k));
+												radioitemlist.add(tempjson.getJSONObject(k));
 											}
 										}
 										switch (nowtype)
@@ -587,14 +587,14 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 										JSONArray tempjson = Jsonhandler.parseJSONArray(response.toString());
 										for (int k = 0; k < tempjson.length(); k++)
 										{
-											itemlist.add((JSONObject) tempjson.getJSONObject(k));
+											itemlist.add(tempjson.getJSONObject(k));
 											if (tempjson.getJSONObject(k).getString("newstype").equals("tv"))
 											{
-												tvitemlist.add((JSONObject) tempjson.getJSONObject(k));
+												tvitemlist.add(tempjson.getJSONObject(k));
 											}
 											else if (tempjson.getJSONObject(k).getString("newstype").equals("radio"))
 											{
-												radioitemlist.add((JSONObject) tempjson.getJSONObject(k));
+												radioitemlist.add(tempjson.getJSONObject(k));
 											}
 										}
 										switch (nowtype)
@@ -1099,19 +1099,19 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 									JSONArray tempjson = Jsonhandler
 											.parseJSONArray(response.toString());
 									for (int k = 0; k < tempjson.length(); k++) {
-										itemlist.add((JSONObject) tempjson
+										itemlist.add(tempjson
 												.getJSONObject(k));
 										if (tempjson.getJSONObject(k)
 												.getString("newstype")
 												.equals("tv")) {
 											tvitemlist
-													.add((JSONObject) tempjson
+													.add(tempjson
 															.getJSONObject(k));
 										} else if (tempjson.getJSONObject(k)
 												.getString("newstype")
 												.equals("radio")) {
 											radioitemlist
-													.add((JSONObject) tempjson
+													.add(tempjson
 															.getJSONObject(k));
 										}
 									}

@@ -174,7 +174,7 @@ public class InfoprogTVprogreviewFragment extends Fragment {
 			// A JSONException on any category stops the whole loop, so the categories after it are
 			// never added.
 			for (int k = 0; k < this.tempjson_tv_preview.length(); k++) {
-				JSONObject tempjsonobj = (JSONObject) this.tempjson_tv_preview
+				JSONObject tempjsonobj = this.tempjson_tv_preview
 						.getJSONObject(k);
 				this.tempview = View.inflate(this._self.getActivity(),
 						R.layout.infoprogcast_listitem, null);
@@ -282,7 +282,7 @@ public class InfoprogTVprogreviewFragment extends Fragment {
 									.parseJSONArray(response.toString());
 							try {
 								for (int i = 0; i < tempjson.length(); i++) {
-									JSONObject tempjsonobj = (JSONObject) tempjson
+									JSONObject tempjsonobj = tempjson
 											.getJSONObject(i);
 									tempvt.add(tempjsonobj);
 

@@ -159,7 +159,7 @@ public class RadiophotonewsFragment extends Fragment{
 							tempjson = Jsonhandler.parseJSONArray(response.toString());
 							
 							for(int k=0;k<tempjson.length();k++){
-								itemlist.add((JSONObject)tempjson.getJSONObject(k));
+								itemlist.add(tempjson.getJSONObject(k));
 							}
 							Constant.photo_news_list.put(realurl, itemlist);
 							if(photo_news_gridview == null || selfFragment.getActivity() == null){
@@ -428,7 +428,7 @@ public class RadiophotonewsFragment extends Fragment{
 										tempjson = Jsonhandler.parseJSONArray(response.toString());
 										if(tempjson.length()>0){
 											for(int k=0;k<tempjson.length();k++){
-												itemlist.add((JSONObject)tempjson.getJSONObject(k));
+												itemlist.add(tempjson.getJSONObject(k));
 											}
 										}
 										// Each new page is appended to the same Vector that is

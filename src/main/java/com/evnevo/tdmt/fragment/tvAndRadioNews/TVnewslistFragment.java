@@ -207,7 +207,7 @@ public class TVnewslistFragment extends ListFragment {
 								.parseJSONArray(response.toString());
 						vtxmlmap = new Vector();
 						for (int k = 0; k < tempjson.length(); k++) {
-							vtxmlmap.add((JSONObject) tempjson
+							vtxmlmap.add(tempjson
 									.getJSONObject(k));
 						}
 
