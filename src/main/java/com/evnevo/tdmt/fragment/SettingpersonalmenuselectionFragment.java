@@ -218,7 +218,7 @@ public class SettingpersonalmenuselectionFragment extends DetaiBaseFragment
         private void findview() {
                 expandableListView = Aq.id(R.id.expendlist).getExpandableListView();
                 expandableListView.setGroupIndicator(null);
-                header_no = (TextView) Aq.id(R.id.personal_menu_header_no).getTextView();
+                header_no = Aq.id(R.id.personal_menu_header_no).getTextView();
                
                 Aq.id(R.id.action_titleimage).visibility(View.GONE);
                 Aq.id(R.id.action_title).visibility(View.VISIBLE);
