@@ -644,10 +644,8 @@ public class RadionewslistFragment extends ListFragment {
 											JSONArray tempjson = Jsonhandler
 													.parseJSONArray(response.toString());
 											Log.i("----compare", "--- onScrollStateChanged  data.size()1 = " + data.size()) ;
-											// flag starts at 1 and drops by one for each step
-											// back. Each item is inserted just after the entry
-											// where the walk stops.
-											int flag = 1;
+											// Each item is inserted just after the entry where
+											// the walk stops.
 											if (tempjson.length() > 0) {
 												// Each new item is merged by walking back from the
 												// oldest loaded entry until it finds an entry dated
@@ -678,7 +676,6 @@ public class RadionewslistFragment extends ListFragment {
 													        	
 													        	break;
 													        }
-													        flag--;
 													        // If no loaded entry is newer than the new item, it
 													        // is appended after the walk reaches the start.
 													        if (p == 0) {
