@@ -1096,6 +1096,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 					mediaPlayer.pause();
 					mediaPlayer.stop();
 					mediaPlayer.reset();
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 				JSONObject tempjsonobj = (JSONObject) itemlist
