@@ -649,7 +649,6 @@ public abstract class DetaiBaseFragment extends Fragment implements
                         if (mTimerToChangeRProgram != null) {
                             mTimerToChangeRProgram.cancel();
                         }
-                        mTimerToChangeRProgram = new Timer();
                         setRProgramTimerTask(radioPGM1.get(1).startAt,
                                 radioPGM1.get(1).endAt);
                     }
@@ -670,7 +669,6 @@ public abstract class DetaiBaseFragment extends Fragment implements
                         if (mTimerToChangeRProgram != null) {
                             mTimerToChangeRProgram.cancel();
                         }
-                        mTimerToChangeRProgram = new Timer();
                         setRProgramTimerTask(radioPGM2.get(1).startAt,
                                 radioPGM2.get(1).endAt);
                     }
