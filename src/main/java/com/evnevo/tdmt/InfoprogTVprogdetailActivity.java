@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Bundle;
@@ -210,7 +211,8 @@ public class InfoprogTVprogdetailActivity extends Activity implements View.OnCli
 
 								// getNetworkInfo can return null on devices without that network
 								// type; a missing mobile radio counts as an unknown state.
-								State m3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null?State.UNKNOWN:manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+								NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+								State m3g = mobile == null ? State.UNKNOWN : mobile.getState();
 								State wif = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 								Log.i("", "network State:"+ (m3g == State.CONNECTED || m3g == State.CONNECTING));
