@@ -32,7 +32,6 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 	
 	public MediaPlayer mMediaPlayer = null;
 	public boolean mBoolIsInitial = true;
-	public boolean mBoolAudioFileFound = false;
 	
 	Service _self = this;
 	public boolean mBoolSourceSet = false;
@@ -206,7 +205,6 @@ implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPla
 					if(mMediaPlayer.isPlaying())
 						mMediaPlayer.stop();
 					stopForeground(true);
-					mBoolAudioFileFound = true;
 					if(mnotiManager != null){
 						mnotiManager.cancel(ResourceTaker.radioLive_ID);
 					}
