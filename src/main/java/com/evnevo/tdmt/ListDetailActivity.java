@@ -77,7 +77,9 @@ public class ListDetailActivity extends FragmentActivity
 	public boolean isFullScreen;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built anew from the extras below, so the fragment manager restores
+		// none: it would rebuild them through their empty constructors, without their bundles.
+		super.onCreate(null);
 		uiHelper = new UiLifecycleHelper(this, new Session.StatusCallback() {
 		    
 		    @Override

@@ -201,13 +201,13 @@ public class MyActivity extends SlidingFragmentActivity implements View.OnClickL
 		
 	    }
 	    );
-	    // The UiLifecycleHelper must see the same saved state that super.onCreate restores, so it
-	    // is created and fed before the superclass call.
+	    // The UiLifecycleHelper is created and fed the saved state before the superclass call.
 	    uiHelper.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
+		// The fragments are built anew below, so the fragment manager restores none: it would
+		// rebuild them through their empty constructors, without the bundles they need.
+		super.onCreate(null);
 		this.savedInstanceState=savedInstanceState;
-		// After a process restart the three fragments come back from the fragment manager under
-		// these keys. Any that come back null fall through to the defaults below.
+		// With no fragment restored these keys find nothing, and the defaults below are used.
 		if (savedInstanceState != null) {
 			mContent = (DetaiBaseFragment) getSupportFragmentManager()
 					.getFragment(savedInstanceState, "mContent");

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.LocaleList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** On a tablet, ListDetailActivity shows a list beside its detail; a choice changes the detail. */
@@ -50,8 +53,26 @@ public class TabletTest {
 	}
 
 	private static Activity open(Intent extras) {
+		return screen(extras).get();
+	}
+
+	private static ActivityController<ListDetailActivity> screen(Intent extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ListDetailActivity.class).putExtras(extras);
-		return Robolectric.buildActivity(ListDetailActivity.class, i).setup().get();
+		return Robolectric.buildActivity(ListDetailActivity.class, i).setup();
+	}
+
+	/** Turns the tablet to portrait and back: the activity stays, and so does its detail. */
+	private static void turn(ActivityController<ListDetailActivity> screen, int id, String detail) {
+		for (String turned : new String[] { "+port", "+land" }) {
+			LocaleList language = screen.get().getResources().getConfiguration().getLocales(); // the app's own
+			RuntimeEnvironment.setQualifiers(turned);
+			Configuration config = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+			config.setLocales(language);
+			Activity before = screen.get();
+			screen.configurationChange(config);
+			assertTrue(turned, before == screen.get());
+			detailShows(screen.get(), id, detail);
+		}
 	}
 
 	/** The first view with that id that is on screen (a pager's other pages are not). */
@@ -80,7 +101,8 @@ public class TabletTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userdetail", Context.MODE_PRIVATE)
 				.edit().putString("user_id", "1").commit();
 
-		Activity news = open(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_TV).putExtra("subtype", 0));
+		ActivityController<ListDetailActivity> newsScreen = screen(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_TV).putExtra("subtype", 0));
+		Activity news = newsScreen.get();
 		waitFor("the news list", () -> nth(news, R.id.tvlistitem_main_msg, 1) != null);
 		String first = ((TextView) nth(news, R.id.tvlistitem_main_msg, 0)).getText().toString();
 		detailShows(news, R.id.tvnewsdetail_title, first);
@@ -88,6 +110,9 @@ public class TabletTest {
 		nth(news, R.id.tvlistitem_detailimage, 1).performClick();
 		detailShows(news, R.id.tvnewsdetail_title, second);
 		news.findViewById(R.id.fragment_detail).findViewById(R.id.action_bookmarkbutton).performClick();
+		turn(newsScreen, R.id.tvnewsdetail_title, second);
+		// Rebuilt after its process was stopped, the screen starts again from its extras.
+		detailShows(newsScreen.recreate().get(), R.id.tvnewsdetail_title, first);
 
 		Activity programme = open(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_INFO)
 				.putExtra("playtype", 101).putExtra("subtype", 2).putExtra("pgm_id", "501").putExtra("cat_id", "")
@@ -106,10 +131,13 @@ public class TabletTest {
 		GridView bookmarks = member.findViewById(R.id.fragment_list).findViewById(R.id.member_data_bookmark_gridview);
 		assertEquals("the removed bookmark leaves the list", 0, bookmarks.getAdapter().getCount());
 
-		Activity votes = open(new Intent().putExtra("type", ListDetailActivity.MEM_TYPE_VOTE));
+		ActivityController<ListDetailActivity> voteScreen = screen(new Intent().putExtra("type", ListDetailActivity.MEM_TYPE_VOTE));
+		Activity votes = voteScreen.get();
 		waitFor("the votes", () -> nth(votes, R.id.votelistitem_main_msg, 1) != null);
 		detailShows(votes, R.id.vote_title, "Do you support the new park?");
 		nth(votes, R.id.votelistitem_main_vote_button, 2).performClick();
 		detailShows(votes, R.id.vote_title, "Favourite programme");
+		turn(voteScreen, R.id.vote_title, "Favourite programme");
+		detailShows(voteScreen.recreate().get(), R.id.vote_title, "Do you support the new park?");
 	}
 }

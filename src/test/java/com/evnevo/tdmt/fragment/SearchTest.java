@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The search menu (hot keywords, history), its results by type, and a result's detail. */
@@ -42,6 +43,7 @@ public class SearchTest {
 
 	private final SharedPreferences history = RuntimeEnvironment.getApplication()
 			.getSharedPreferences("searchhistory", Context.MODE_PRIVATE);
+	private ActivityController<MyActivity> screen;
 	private MyActivity main;
 
 	@Test
@@ -67,6 +69,8 @@ public class SearchTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor("the detail", () -> main.getmContent() instanceof PlayRedioDetailFragment
 				&& shows(main.getmContent().getView(), "Markets had expected the decision."));
+		main = screen.recreate().get(); // rebuilt after its process was stopped: it starts afresh
+		waitFor("the main screen", () -> main.getmContent() instanceof MainFragment && main.getmContent().isResumed());
 	}
 
 	@Test
@@ -131,7 +135,8 @@ public class SearchTest {
 		AppTestSupport.startServer();
 		Constant.SCREEN_WIDTH = 0; // as in a new process: MyActivity measures the screen
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyActivity.class).putExtra("type", 10);
-		main = Robolectric.buildActivity(MyActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(MyActivity.class, intent).setup();
+		main = screen.get();
 		main.getmContent().getView().findViewById(R.id.action_searchbutton).performClick();
 		waitFor("the search menu", () -> main.getLeftFragment().getView() != null);
 		return main.getLeftFragment().getView();
