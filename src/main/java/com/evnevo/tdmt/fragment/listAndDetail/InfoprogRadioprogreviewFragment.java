@@ -144,7 +144,9 @@ public class InfoprogRadioprogreviewFragment extends Fragment {
 									}else if (language.equals("fr_FR")) {
 										Constant.tempjson_radio_preview_pt = tempjson_radio_preview;
 									}
-									fillData();
+									if (_self.getActivity() != null) {
+										fillData();
+									}
 								}
 
 								public void onFailed(APIAsyncTask task,
@@ -251,6 +253,9 @@ public class InfoprogRadioprogreviewFragment extends Fragment {
 								httpclient, new APIAsyncTask.APIAsyncTaskListener() {
 									public void onSuccess(APIAsyncTask task,
 											int mode, Object response) {
+										if (_self.getActivity() == null) {
+											return;
+										}
 										Vector tempvt = new Vector();
 										JSONArray tempjson = Jsonhandler
 												.parseJSONArray(response

@@ -133,7 +133,8 @@ public class InfoprogTVprogreviewFragment extends Fragment {
 				@Override
 				public void onSuccess(APIAsyncTask task, int mode, Object response) {
 					tempjson_tv_preview = Jsonhandler.parseJSONArray(response.toString());
-					filldata();
+					if (_self.getActivity() != null)
+						filldata();
 					// The result is cached per language in Constant. fr_FR is stored in the _pt
 					// field, matching selectdata(); any other language is never cached and fetches
 					// again each time.
@@ -276,7 +277,8 @@ public class InfoprogTVprogreviewFragment extends Fragment {
 
 						@Override
 						public void onSuccess(APIAsyncTask task, int mode, Object response) {
-
+							if (_self.getActivity() == null)
+								return;
 							Vector tempvt = new Vector();
 							JSONArray tempjson = Jsonhandler
 									.parseJSONArray(response.toString());
@@ -290,9 +292,6 @@ public class InfoprogTVprogreviewFragment extends Fragment {
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
-							// Responses that arrive after this fragment has left its activity
-							// would make _self.getActivity() and getResources() fail, since no
-							// detach check is made here.
 							ProgReviewSubListAdatper tempadatper = new ProgReviewSubListAdatper(
 									_self.getActivity(), tempvt, task.getParams()
 											.get("cat_id").toString() + "");

@@ -135,6 +135,29 @@ public class ProgrammeInfoTest {
 			shown(main.getmContent().getView(), programme);
 	}
 
+	@Test
+	public void leavingTheReplayTabsBeforeTheirListsArriveStillKeepsThemForTheNextVisit() {
+		Constant.tempjson_tv_preview_zh = null; // the first visits wait for the category lists,
+		Constant.tempjson_radio_preview_zh = null; // the second ones for each category's programmes
+		int[] tabs = { R.id.infoprog_tv_replay, R.id.infoprog_radio_replay, R.id.infoprog_tv_replay,
+				R.id.infoprog_radio_replay };
+		String[] firstCategories = { "資訊節目", "清談節目" };
+		for (int i = 0; i < tabs.length; i++) {
+			if (i > 0)
+				openTheInfoChannel();
+			main.findViewById(tabs[i]).performClick();
+			main.getmContent().getChildFragmentManager().executePendingTransactions(); // it asks
+			if (i >= 2) // the kept list, shown before any reply comes in
+				assertTrue(firstCategories[i % 2],
+						find(main.getmContent().getView(), firstCategories[i % 2]) != null);
+			main.onBackPressed(); // and the user leaves before the replies arrive
+			main.getSupportFragmentManager().executePendingTransactions();
+			long later = System.currentTimeMillis() + 2000;
+			waitFor("the main screen, and the replies", () -> main.getmContent() instanceof MainFragment
+					&& System.currentTimeMillis() > later);
+		}
+	}
+
 	/** The tab's page shown last, in the info channel's own fragment manager. */
 	private Fragment page() {
 		waitFor("the info channel", () -> main.getmContent().isResumed());
