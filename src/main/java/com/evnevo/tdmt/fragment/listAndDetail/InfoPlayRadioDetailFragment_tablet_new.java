@@ -525,6 +525,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 								((ImageView)Aq.id(R.id.radionewsdetail_seekbar_play).getView()).setImageResource(R.drawable.pause_button_0815);
 								skbProgress.setSecondaryProgress(100);
 								mediaPlayer.setOnBufferingUpdateListener(this);
+								mediaPlayer.setOnCompletionListener(this);
 							}
 							
 						}						
@@ -551,6 +552,7 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 			
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnCompletionListener(this);
 		}catch (Exception e) {
 			LogUtil.info(TAG, "error" + e.getMessage());
 		}
@@ -1195,6 +1197,8 @@ public class InfoPlayRadioDetailFragment_tablet_new extends DetaiBaseFragment im
 	
 	public void onCompletion(MediaPlayer arg0) {
 		LogUtil.info(TAG, "------------completion");
+		((ImageView) Aq.id(R.id.radionewsdetail_seekbar_play).getView()).setImageResource(R.drawable.play);
+		isradioplaying = false;
 	}
 	
 	public void onPrepared(MediaPlayer arg0) {

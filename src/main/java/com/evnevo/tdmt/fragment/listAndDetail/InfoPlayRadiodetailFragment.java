@@ -342,6 +342,7 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                             skbProgress.setSecondaryProgress(100);
                             mediaPlayer.setOnBufferingUpdateListener(this);
                             mediaPlayer.setOnPreparedListener(this);
+                            mediaPlayer.setOnCompletionListener(this);
                             onPrepared(mediaPlayer);
                             isradioplaying=true;
                             radioplaybutton.setImageResource(R.drawable.pause_button_0815);
@@ -399,6 +400,7 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnCompletionListener(this);
             InfoPlayRadio.setPlayingId(pgm_id);
         } catch (Exception e) {
             LogUtil.info("error","error"+e.getMessage());
@@ -705,7 +707,9 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
     @Override
     public void onCompletion(MediaPlayer player) {
         Log.e("mediaPlayer", "onCompletion");
-
+        ((ImageView) Aq.id(R.id.radionewsdetail_seekbar_play).getView())
+                .setImageResource(R.drawable.play);
+        isradioplaying=false;
     }
 
     @Override

@@ -5,9 +5,12 @@ import static com.evnevo.tdmt.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import com.evnevo.tdmt.AppTestSupport;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.fragment.MainFragment;
 import com.evnevo.tdmt.util.Constant;
+import com.evnevo.tdmt.util.InfoPlayRadio;
 import com.tdm.macau.R;
 
 import org.junit.Before;
@@ -29,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The info channel's tabs, a programme's episodes and an episode's page, live channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +104,8 @@ public class ProgrammeInfoTest {
 
 	@Test
 	public void radioPreviewThenACategorysMoreListThenAProgrammeAndOneOfItsEpisodes() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://apps2.broadcaster.example/media/ep4003.mp3"),
+				new MediaInfo(2000, 0)); // the episode's audio: two seconds long
 		main.findViewById(R.id.infoprog_radio_replay).performClick();
 		shown(tab(), "早晨對話"); // the first category starts open
 		click(((View) shown(tab(), "音樂節目").getParent()).findViewById(R.id.listitem_more));
@@ -109,6 +120,14 @@ public class ProgrammeInfoTest {
 		waitFor("the episode", () -> main.getmContent() instanceof InfoPlayRadiodetailFragment);
 		shown(main.getmContent().getView(), "八十年代金曲");
 		shown(main.getmContent().getView(), "音樂之夜");
+		View play = main.getmContent().getView().findViewById(R.id.radionewsdetail_seekbar_play);
+		play.performClick();
+		waitFor("the episode to play", () -> InfoPlayRadio.getMediaPlayerIntanse().isPlaying());
+		MediaPlayer player = InfoPlayRadio.getMediaPlayerIntanse();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past its end
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+		play.performClick(); // it can be played again
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
