@@ -242,7 +242,14 @@ public class MemberRegistFragment extends DetaiBaseFragment {
 			}
 			break;
 		case R.id.member_login_button:
-			if (type == 302) {
+			// As in MembercheckFragment, the two password entries must match.
+			if (type == 302 && !pw.getText().toString().equals(pw_reenter.getText().toString())) {
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(_self.getActivity());
+				alertDialog.setTitle(_self.getString(R.string.prog_alert));
+				alertDialog.setMessage(_self.getString(R.string.message_passwordNotMatched));
+				alertDialog.setNegativeButton(_self.getString(R.string.common_cancel), null);
+				alertDialog.show();
+			} else if (type == 302) {
 				Regist();
 			}
 			break;

@@ -171,7 +171,7 @@ public class MemberTest {
 	}
 
 	@Test
-	public void registrationRefusesEmptyFieldsAndATakenEmail() {
+	public void registrationRefusesEmptyFieldsUnmatchedPasswordsAndATakenEmail() {
 		wheel(main, 0, 3); // the member channel
 		on(MemberloginFragment.class);
 		page().findViewById(R.id.action_otherbutton).performClick();
@@ -180,6 +180,10 @@ public class MemberTest {
 		assertEquals(text(R.string.E001), message("the empty fields"));
 		type(R.id.member_login_email, "demo@example.com");
 		type(R.id.member_login_password, "x");
+		type(R.id.member_login_password_reenter, "y");
+		page().findViewById(R.id.member_login_button).performClick();
+		assertEquals(text(R.string.message_passwordNotMatched), message("the mismatch"));
+		type(R.id.member_login_password_reenter, "x");
 		page().findViewById(R.id.member_login_button).performClick();
 		assertEquals(text(R.string.E003), message("the taken e-mail"));
 		assertEquals("null", main.getSharedPreferences("userdetail", 0).getString("user_id", "null"));
