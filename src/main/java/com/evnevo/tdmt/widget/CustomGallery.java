@@ -52,8 +52,9 @@ public class CustomGallery extends Gallery {
 		return super.onTouchEvent(event);
 	}
 
-	// Polls until the selected view stops moving, then reports the selection.
-	private void setTimer() {
+	// Polls until the selected view stops moving, then reports the selection. Synchronized, as a
+	// touch on the UI thread and a poll on the timer thread can both swap _timer.
+	private synchronized void setTimer() {
 		// A cancelled Timer cannot be reused, so each poll replaces it; cancelling first also
 		// drops a poll still pending from an earlier touch.
 		_timer.cancel();
@@ -61,9 +62,10 @@ public class CustomGallery extends Gallery {
 		_timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the timer thread, not the UI thread; a null selected view here throws
-				// and ends the poll.
-				int x = getSelectedView().getLeft();
+				// Runs on the timer thread, not the UI thread. A missing selected view reads as
+				// x = 0, as in MyGallery.
+				View selected = getSelectedView();
+				int x = selected == null ? 0 : selected.getLeft();
 				if (_lastScrollX != x) {
 					_lastScrollX = x;
 					setTimer();

@@ -52,8 +52,9 @@ public class HalfroundGallery extends Gallery {
 		return super.onTouchEvent(event);
 	}
 
-	// Polls until the selected view stops moving, then reports the selection.
-	private void setTimer() {
+	// Polls until the selected view stops moving, then reports the selection. Synchronized, as a
+	// touch on the UI thread and a poll on the timer thread can both swap _timer.
+	private synchronized void setTimer() {
 		// A Timer cannot be scheduled again after cancel, so each poll builds a new one and
 		// discards the pending poll.
 		_timer.cancel();
@@ -61,7 +62,9 @@ public class HalfroundGallery extends Gallery {
 		_timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				int x = getSelectedView().getLeft();
+				// A missing selected view reads as x = 0, as in MyGallery.
+				View selected = getSelectedView();
+				int x = selected == null ? 0 : selected.getLeft();
 				if (_lastScrollX != x) {
 					_lastScrollX = x;
 					setTimer();

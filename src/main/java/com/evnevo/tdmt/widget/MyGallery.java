@@ -44,8 +44,9 @@ public class MyGallery extends Gallery {
 		return super.onTouchEvent(event);
 	}
 
-	// Polls until the selected view stops moving, then reports the selection.
-	private void setTimer() {
+	// Polls until the selected view stops moving, then reports the selection. Synchronized, as a
+	// touch on the UI thread and a poll on the timer thread can both swap _timer.
+	private synchronized void setTimer() {
 		_timer.cancel();
 		_timer = new Timer();
 		_timer.schedule(new TimerTask() {
