@@ -381,10 +381,9 @@ public class InfoPlayTvDetailFragment_tablet extends DetaiBaseFragment {
 				break;
 			case R.id.unlike_button:
 				showdialogprogress();
-				// The dislike button sends like=1 with the bundle id as pgm_id, while the like
-				// button sends video_id.
+				// The same request as the like button's, with like=0.
 				APIAsyncTask.req(parent,"http://appadmin.tvstation.example/INFO_APP_CMS/api/like?member_id="+userdetail.getString("user_id", "")+
-						"&pgm_id="+id+"&like=1&"+com.evnevo.tdmt.util.ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTaskListener() {
+						"&pgm_id="+video_id+"&like=0&"+com.evnevo.tdmt.util.ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTaskListener() {
 							@Override
 							public void onSuccess(APIAsyncTask task, int mode, Object response) {
 								try
