@@ -173,10 +173,10 @@ public class AsyncImageLoader {
 			int bytesRead;
 			File dir = new File(IMG_DIR);
 			dir.mkdirs();
-			// The cache filename is the flag plus the part after the last '/', so two URLs ending
-			// in the same name overwrite each other, e.g. ".../a/logo.png" and ".../b/logo.png".
+			// The cache filename is the flag, the whole URL's hash and the part after the last '/',
+			// so ".../a/logo.png" and ".../b/logo.png" get files of their own.
 			String filename = IMG_DIR + File.separator + flag
-					+ key.substring(key.lastIndexOf('/') + 1);
+					+ key.hashCode() + key.substring(key.lastIndexOf('/') + 1);
 			FileOutputStream out = new FileOutputStream(filename);
 			while ((bytesRead = in.read(data)) != -1) {
 				out.write(data, 0, bytesRead);
@@ -206,7 +206,7 @@ public class AsyncImageLoader {
 				flag = "";
 			}
 			String filename = IMG_DIR + File.separator + flag
-					+ key.substring(key.lastIndexOf('/') + 1);
+					+ key.hashCode() + key.substring(key.lastIndexOf('/') + 1);
 			File file = new File(filename);
 			if (file.exists()) {
 				Bitmap img = BitmapFactory.decodeFile(filename);
@@ -269,7 +269,7 @@ public class AsyncImageLoader {
 		Drawable draw = null;
 		try {
 			String filename = IMG_DIR + File.separator
-					+ key.substring(key.lastIndexOf('/') + 1);
+					+ key.hashCode() + key.substring(key.lastIndexOf('/') + 1);
 			File file = new File(filename);
 			if (file.exists()) {
 				Uri uri =Uri.fromFile(file);
