@@ -189,7 +189,8 @@ public class APIAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 			HttpResponse httpResponse = httpclient.execute(httpget); 
 			Log.d("getjson from url", "json 111111:");
 			// Only a 200 status stores the body. Any other status keeps response at its previous
-			// value, which is null on a new task.
+			// value, which is null on a new task; its body is still read to the end, which hands
+			// the connection back to the shared client's pool.
 			if ((httpResponse.getStatusLine().getStatusCode() == 200)) {
 				Log.d("getjson from url", "json 2222:");
 				String strResult = EntityUtils.toString(httpResponse
@@ -197,6 +198,8 @@ public class APIAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 				 
 				response = strResult;
 
+			} else {
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 
 		} catch (ClientProtocolException e) {

@@ -152,6 +152,9 @@ public class APIAsyncTaskBG extends AsyncTask<Integer, Integer, Integer> {
 
 				response = strResult;
 
+			} else {
+				// Read to the end, which hands the connection back to the shared client's pool.
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 
 		} catch (ClientProtocolException e) {

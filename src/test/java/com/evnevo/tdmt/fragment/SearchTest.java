@@ -89,7 +89,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void anEmptyBoxStartsNoSearchAndAWordThatMatchesNothingShowsNoResult() {
+	public void anEmptyBoxStartsNoSearchAndWordsThatMatchNothingShowNoResultAndLeaveSearchWorking() {
 		View menu = openSearch();
 		search(menu, "");
 		assertEquals(main.getString(R.string.E001), message());
@@ -100,6 +100,10 @@ public class SearchTest {
 		View results = results();
 		waitFor("the no-result message", () -> main.getString(R.string.message_ResultNotFound).equals(message()));
 		assertEquals(0, titles(results).size());
+		for (int i = 0; i < 20; i++) // many more searches that find nothing leave search working
+			search(results, "zebra");
+		search(results, "markets");
+		waitFor("the results", () -> titles(results).size() == 2);
 	}
 
 	@Test
