@@ -194,6 +194,10 @@ public class NewssecordFragment extends DetaiBaseFragment {
 			headertitle_text.setText(mMenuText[5]);
 		}
 
+		// A subtype past this language's tabs (the main screen maps its items alike in every
+		// language) opens the first tab.
+		if (subtype >= urilist.size())
+			subtype = 0;
 		// One tab per entry in title_list; urilist was filled in the same order, so index i in one
 		// list matches index i in the other, and the tab's tag i is used to look up both.
 		for (int i = 0; i < title_list.size(); i++) {
@@ -262,9 +266,7 @@ public class NewssecordFragment extends DetaiBaseFragment {
 
 			view_list.add(tempview);
 			headermenu.addView(tempview);
-			// Highlights the tab whose index equals subtype from the bundle. If subtype is not
-			// below the tab count, no tab is highlighted, and initDefault's urilist.get(subtype)
-			// throws.
+			// Highlights the tab whose index equals subtype.
 			if (i == subtype) {
 
 				((TextView) tempview

@@ -175,6 +175,12 @@ public class TvNewsTest {
 	}
 
 	@Test
+	public void aMainScreenCategoryThatTheLanguageHasNoTabForOpensTheFirstTab() {
+		main = tapOnMainScreen("en_US", "menu_tvnews_sub_3"); // English has two TV tabs
+		show("New waterfront park opens today");
+	}
+
+	@Test
 	public void aCategoryWithoutItemsSaysThatNothingWasFound() {
 		main = tapOnMainScreen("zh_CN", "menu_tvnews_sub_1");
 		show("新口岸填海区公园今日开放");
