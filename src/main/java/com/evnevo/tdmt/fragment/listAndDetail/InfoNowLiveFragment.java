@@ -840,7 +840,7 @@ public class InfoNowLiveFragment extends DetaiBaseFragment {
                                     }
                                 }
                                 if (process_id != null && !"".equals(process_id)) {
-                                    APIAsyncTask.req(ctx, "http://admin.tvstation.example/INFO_APP_CMS/api/like?member_id=" + userid + "&pgm_id=" + process_id + "&type=" + id + "&like=0&time=" + nowtime + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTask.APIAsyncTaskListener() {
+                                    APIAsyncTask.req(parent, "http://admin.tvstation.example/INFO_APP_CMS/api/like?member_id=" + userid + "&pgm_id=" + process_id + "&type=" + id + "&like=0&time=" + nowtime + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTask.APIAsyncTaskListener() {
                                         @Override
                                         public void onSuccess(APIAsyncTask task, int mode, Object reponse) {
                                             try {
@@ -953,7 +953,7 @@ public class InfoNowLiveFragment extends DetaiBaseFragment {
                 break;
             case R.id.infoprognowlive_vote_submit_button:
                 showdialogprogress();
-                APIAsyncTask.req(ctx, "http://admin.tvstation.example/INFO_APP_CMS/api/vote?vote_id=" + vote_id + "&choice=" + choice + "&member_id=" + userid + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTask.APIAsyncTaskListener() {
+                APIAsyncTask.req(parent, "http://admin.tvstation.example/INFO_APP_CMS/api/vote?vote_id=" + vote_id + "&choice=" + choice + "&member_id=" + userid + "&" + ResourceTaker.HTTP_EXTRA_DATA, httpclient, new APIAsyncTask.APIAsyncTaskListener() {
                     @Override
                     public void onSuccess(APIAsyncTask task, int mode, Object reponse) {
                         try {
