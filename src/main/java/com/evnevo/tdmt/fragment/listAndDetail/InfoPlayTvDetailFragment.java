@@ -108,13 +108,13 @@ public class InfoPlayTvDetailFragment extends DetaiBaseFragment {
 			@Override
 			public void onSuccess(APIAsyncTask task, int mode, Object response) {
 				try {
-					progressNumber = 1;	
 					
 					LogUtil.info(TAG, "请求的URI="+uri+(uri.contains("?") ? "&" : "?")+"detail_info="+id+"&"+ResourceTaker.HTTP_EXTRA_DATA);
 					tempjson = Jsonhandler.parseJSONArray(response.toString());
 					for (int k = 0; k < tempjson.length(); k++) {
 						JSONObject tempjsonobj = tempjson.getJSONObject(k);
 						if(tempjsonobj.has("video_id") && tempjsonobj.getString("video_id").equals(InfoPlayTvDetailFragment.this.id)){
+							progressNumber = 1;
 							index = k;
 							refreshlike();
 							initPlay(tempjsonobj, 0,id,pgm_id);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -87,6 +92,26 @@ public class ProgrammeInfoTest {
 		main.onBackPressed();
 		waitFor("the info channel a third time", () -> main.getmContent() instanceof InfoListFragent);
 		shown(tab(), "城市週報");
+	}
+
+	@Test
+	public void playTappedBeforeTheProgrammesEpisodesArriveEndsInTheNetworkErrorNotAnEndlessLoading() {
+		main.findViewById(R.id.infoprog_tv_replay).performClick();
+		click(shown(tab(), "城市週報"));
+		assertTrue(main.getmContent() instanceof InfoprogReviewdetailFragment);
+		main.getSupportFragmentManager().executePendingTransactions(); // it asks for its episodes
+		main.getmContent().getView().findViewById(R.id.play_button).performClick(); // Play, before they arrive
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(main.getmContent() instanceof InfoPlayTvDetailFragment);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		long later = System.currentTimeMillis() + 2000;
+		waitFor("the replies, which list no such episode", () -> System.currentTimeMillis() > later);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // past the loading's time limit
+		assertFalse("the loading dialog is closed", loading.isShowing());
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error != loading && error.isShowing());
+		assertEquals(main.getString(R.string.network_error), shadowOf(error).getMessage());
 	}
 
 	@Test
