@@ -276,8 +276,8 @@ public class InfoPlayRadiodetailFragment extends DetaiBaseFragment implements
                         }
                     });
             bookmark_value[0]="review_radio";
-            bookmark_value[1]=id;
-            bookmark_value[6]=pgm_id;
+            bookmark_value[1]=pgm_id;
+            bookmark_value[6]=id;
             try {
                 stringToShare=tempjsonobj.getString("audio_title");
                 facebook_share_map.put("name", ""+tempjsonobj.getString("audio_title"));

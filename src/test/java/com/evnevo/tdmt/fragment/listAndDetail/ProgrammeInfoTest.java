@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.evnevo.tdmt.AppTestSupport;
 import com.evnevo.tdmt.MyActivity;
 import com.evnevo.tdmt.fragment.MainFragment;
+import com.evnevo.tdmt.fragment.MemberdetailFragment;
 import com.evnevo.tdmt.util.Constant;
 import com.evnevo.tdmt.util.InfoPlayRadio;
 import com.tdm.macau.R;
@@ -131,6 +132,7 @@ public class ProgrammeInfoTest {
 	public void radioPreviewThenACategorysMoreListThenAProgrammeAndOneOfItsEpisodes() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://apps2.broadcaster.example/media/ep4003.mp3"),
 				new MediaInfo(2000, 0)); // the episode's audio: two seconds long
+		main.getSharedPreferences("userdetail", 0).edit().putString("user_id", "1").commit(); // a logged-in user
 		main.findViewById(R.id.infoprog_radio_replay).performClick();
 		shown(tab(), "早晨對話"); // the first category starts open
 		click(((View) shown(tab(), "音樂節目").getParent()).findViewById(R.id.listitem_more));
@@ -153,6 +155,20 @@ public class ProgrammeInfoTest {
 		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
 		play.performClick(); // it can be played again
 		assertTrue(player.isPlaying());
+		main.getmContent().getView().findViewById(R.id.action_bookmarkbutton).performClick(); // bookmarks it,
+		main.onBackPressed();
+		waitFor("the programme again", () -> main.getmContent() instanceof InfoprogReviewdetailFragment);
+		main.onBackPressed();
+		waitFor("the more list again", () -> main.getmContent() instanceof InforMoreFragment);
+		View more = main.getmContent().getView(); // turns to the member page with the wheel menu
+		more.findViewById(R.id.wheelmenu_button).performClick();
+		View wheel = ((ViewGroup) more.findViewById(R.id.rl_menu)).getChildAt(0);
+		touch(wheel, MotionEvent.ACTION_DOWN, 30);
+		touch(wheel, MotionEvent.ACTION_UP, 30);
+		waitFor("the member page", () -> main.getmContent() instanceof MemberdetailFragment);
+		click(shown(main.getmContent().getView(), "八十年代金曲")); // and opens the bookmark there
+		waitFor("the bookmarked episode", () -> main.getmContent() instanceof InfoPlayRadiodetailFragment);
+		shown(main.getmContent().getView(), "八十年代金曲");
 	}
 
 	@Test
