@@ -140,4 +140,21 @@ public class TabletTest {
 		turn(voteScreen, R.id.vote_title, "Favourite programme");
 		detailShows(voteScreen.recreate().get(), R.id.vote_title, "Do you support the new park?");
 	}
+
+	@Test
+	public void aBookmarkedRadioItemLeavesTheRadioListAsItIs() {
+		AppTestSupport.startServer();
+		Robolectric.buildActivity(FirstpageActivity.class).setup();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userdetail", Context.MODE_PRIVATE)
+				.edit().putString("user_id", "1").commit();
+		Activity radio = open(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_REDIO).putExtra("subtype", 0));
+		waitFor("the radio list", () -> nth(radio, R.id.radiolistitem_title, 1) != null);
+		String first = ((TextView) nth(radio, R.id.radiolistitem_title, 0)).getText().toString();
+		detailShows(radio, R.id.radionewsdetail_title, first);
+		radio.findViewById(R.id.fragment_detail).findViewById(R.id.action_bookmarkbutton).performClick();
+		waitFor("the radio list after the bookmark", () -> nth(radio, R.id.radiolistitem_title, 1) != null);
+		String second = ((TextView) nth(radio, R.id.radiolistitem_title, 1)).getText().toString();
+		nth(radio, R.id.tvlistitem_main_header, 1).performClick();
+		detailShows(radio, R.id.radionewsdetail_title, second);
+	}
 }

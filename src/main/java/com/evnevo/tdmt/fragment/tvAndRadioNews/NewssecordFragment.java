@@ -313,10 +313,12 @@ public class NewssecordFragment extends DetaiBaseFragment {
 	}
 
 	/**
-	 * Always builds a TVnewslistFragment, whatever type is, using the current subtype for the
-	 * address and title.
+	 * Builds a new TVnewslistFragment for the current subtype, so its rows show the new bookmark
+	 * state. Other types (radio and photo lists show no bookmark state) are kept as they are.
 	 */
 	public void refresh() {
+		if (type != 101)
+			return;
 		fragment =new TVnewslistFragment(urilist.get(subtype),ctx.getResources().getString(title_list.get(subtype)),false);
 		getChildFragmentManager().beginTransaction()
 				.replace(R.id.newssecond_framelayout, fragment).commit();
