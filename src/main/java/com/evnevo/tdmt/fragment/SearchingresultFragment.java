@@ -104,9 +104,9 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 	private ListView search_listview;
 	private ImageView topicon;
 	private TextView toptitle;
-	private Vector tvitemlist;
-	private Vector radioitemlist;
-	private Vector itemlist;
+	private Vector tvitemlist = new Vector();
+	private Vector radioitemlist = new Vector();
+	private Vector itemlist = new Vector();
 	private Vector hitdata = new Vector();
 	private TextView cancal_button;
 	private SharedPreferences searchhistory;
@@ -302,6 +302,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 	{
 		hit_listview = ((ListView) Aq.id(R.id.searching_searchhit_listview).getView());
 		search_listview = ((ListView) Aq.id(R.id.searching_listview).getView());
+		// An empty list until the first load, so a later search can fill it when that load brings
+		// nothing (offline, it sends nothing and hears nothing back).
+		ia = new SearchhotlistAdapter(_self.getActivity(), itemlist);
+		search_listview.setAdapter(ia);
+		search_listview.setOnItemClickListener(ia);
+		search_listview.setOnScrollListener(new myScrollerlistener());
 		searchbox = ((EditText) Aq.id(R.id.searching_edittext).getView());
 		cal_button = ((ImageView) Aq.id(R.id.searchingcalendar_button).getView());
 		cancal_button = ((TextView) Aq.id(R.id.searching_cancel_button).getView());

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The search menu (hot keywords, history), its results by type, and a result's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,19 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aSearchThatFoundNoNetworkListsTheResultsOfTheNextSearch() {
+		View menu = openSearch();
+		network(NetworkInfo.State.DISCONNECTED); // offline: the first search sends nothing
+		search(menu, "markets");
+		View results = results();
+		network(NetworkInfo.State.CONNECTED);
+		search(results, "markets");
+		waitFor("the results", () -> titles(results).size() == 2
+				|| main.getString(R.string.message_ResultNotFound).equals(message()));
+		assertEquals(Arrays.asList("European central bank holds rates", "Asian markets open higher"), titles(results));
+	}
+
+	@Test
 	public void historyKeepsTheTenNewestSearchesIncludingHotKeywordsAcrossARestart() {
 		for (int i = 0; i < 10; i++)
 			history.edit().putString("" + i, "word" + i).commit();
@@ -144,6 +161,14 @@ public class SearchTest {
 		main.getmContent().getView().findViewById(R.id.action_searchbutton).performClick();
 		waitFor("the search menu", () -> main.getLeftFragment().getView() != null);
 		return main.getLeftFragment().getView();
+	}
+
+	/** Wifi and mobile data both in the given state. */
+	private void network(NetworkInfo.State state) {
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+					? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
 	}
 
 	/** Types the words into the box and presses the keyboard's search key. */
