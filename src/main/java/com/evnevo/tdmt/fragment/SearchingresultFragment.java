@@ -566,12 +566,12 @@ public class SearchingresultFragment extends DetaiBaseFragment implements OnClic
 			@Override
 			public void onClick(View v)
 			{
-				click_flag = 1;
 				new DatePickerDialog(_self.getActivity(), new OnDateSetListener()
 				{
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, final int dayOfMonth)
 					{
+						click_flag = 1;
 						int displayMonth = monthOfYear + 1;
 						year1 = year;
 						monthOfYear1 = displayMonth;

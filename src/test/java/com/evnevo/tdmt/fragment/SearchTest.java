@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The search menu (hot keywords, history), its results by type, and a result's detail. */
@@ -124,6 +130,18 @@ public class SearchTest {
 	}
 
 	@Test
+	public void theDatePickerCancelledLeavesTheWordResultsPagingOn() {
+		search(openSearch(), "e"); // found in all 16 news items: a page of 15, then one more
+		View results = results();
+		waitFor("the first page", () -> titles(results).size() == 15);
+		results.findViewById(R.id.searchingcalendar_button).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		scrollToTheEnd((ListView) results.findViewById(R.id.searching_listview));
+		waitFor("the next page", () -> titles(results).size() == 16);
+	}
+
+	@Test
 	public void historyKeepsTheTenNewestSearchesIncludingHotKeywordsAcrossARestart() {
 		for (int i = 0; i < 10; i++)
 			history.edit().putString("" + i, "word" + i).commit();
@@ -169,6 +187,21 @@ public class SearchTest {
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
 			network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
 					? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
+	}
+
+	/** Drags the list up with the finger, as on the screen, until its last row shows. */
+	private void scrollToTheEnd(ListView list) {
+		View screen = main.getWindow().getDecorView();
+		for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
+			int[] at = new int[2];
+			list.getLocationOnScreen(at);
+			float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.9f, dy = -0.8f * list.getHeight();
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 10; i++)
+				screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, i == 0 ? MotionEvent.ACTION_DOWN
+						: i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Types the words into the box and presses the keyboard's search key. */
