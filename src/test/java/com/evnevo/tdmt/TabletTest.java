@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evnevo.tdmt.util.Constant;
 import com.tdm.macau.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,13 +94,18 @@ public class TabletTest {
 				&& what.contentEquals(((TextView) seen(a.findViewById(R.id.fragment_detail), id)).getText()));
 	}
 
-	@Test
-	public void newsAProgrammeTheMemberPageAndVotesShowListAndDetailTogether() {
+	/** The splash has measured the tablet, and the user is logged in. */
+	@Before
+	public void startAsALoggedInUser() {
 		AppTestSupport.startServer();
 		Robolectric.buildActivity(FirstpageActivity.class).setup();
 		assertTrue(Constant.isTablet);
 		RuntimeEnvironment.getApplication().getSharedPreferences("userdetail", Context.MODE_PRIVATE)
 				.edit().putString("user_id", "1").commit();
+	}
+
+	@Test
+	public void newsAProgrammeTheMemberPageAndVotesShowListAndDetailTogether() {
 
 		ActivityController<ListDetailActivity> newsScreen = screen(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_TV).putExtra("subtype", 0));
 		Activity news = newsScreen.get();
@@ -143,10 +149,6 @@ public class TabletTest {
 
 	@Test
 	public void aBookmarkedRadioItemLeavesTheRadioListAsItIs() {
-		AppTestSupport.startServer();
-		Robolectric.buildActivity(FirstpageActivity.class).setup();
-		RuntimeEnvironment.getApplication().getSharedPreferences("userdetail", Context.MODE_PRIVATE)
-				.edit().putString("user_id", "1").commit();
 		Activity radio = open(new Intent().putExtra("type", ListDetailActivity.LIST_TYPE_REDIO).putExtra("subtype", 0));
 		waitFor("the radio list", () -> nth(radio, R.id.radiolistitem_title, 1) != null);
 		String first = ((TextView) nth(radio, R.id.radiolistitem_title, 0)).getText().toString();
